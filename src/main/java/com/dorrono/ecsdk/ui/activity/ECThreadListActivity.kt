@@ -30,7 +30,6 @@ import com.dorrono.ecsdk.utils.ECSDKHelper
 import com.google.android.material.tabs.TabLayout
 
 import java.util.ArrayList
-import java.util.List
 import java.util.Timer
 
 import org.greenrobot.eventbus.EventBus
@@ -70,7 +69,7 @@ class ECThreadListActivity : ECBaseActivity() {
     }
 
     fun getSelectedItems(): ArrayList<ECEventBaseData> {
-        return (mRecyclerview?.adapter as ECThreadListAdapter).selectedItems
+        return (mRecyclerview?.adapter as ECThreadListAdapter).getSelectedItems()
     }
 
     private fun initiateRefresh() {
@@ -88,7 +87,7 @@ class ECThreadListActivity : ECBaseActivity() {
         if (adapter == null) {
             adapter = ECThreadListAdapter(foundEvents, this) {
                 if (!editMode) {
-                    val i = Intent(this, ECUISDK.messageDetailsClass)
+                    val i = Intent(this, ECUISDK.getMessageDetailsClass())
                     val messageData: ECEventBaseData = it
                     if (messageData.thread != null && messageData.thread != "") {
                         i.putExtra("thread", it.thread)

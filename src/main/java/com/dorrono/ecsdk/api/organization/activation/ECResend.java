@@ -1,0 +1,67 @@
+package com.dorrono.ecsdk.api.organization.activation;
+
+import android.content.Context;
+
+import com.dorrono.ecsdk.api.ECAPI;
+import com.dorrono.ecsdk.api.ECAPIListener;
+import com.dorrono.ecsdk.api.model.ECClientData;
+import com.dorrono.ecsdk.api.model.ECError;
+import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
+import com.google.gson.JsonObject;
+
+/**
+ * Builds the "/organization.activation.resend" request at construction time: asks the server to
+ * send the activation of a pending private organization membership again.
+ */
+public class ECResend {
+
+    private final ECAPIListener<JsonObject> mListener;
+    private JsonObject mParams;
+
+    public ECResend(Context context, ECAPIListener<JsonObject> listener, ECClientData clientData, ECOrganizationData organization) {
+
+        mListener = listener;
+
+        mParams = new JsonObject();
+        mParams.addProperty("organizationId", organization.id);
+
+        ECAPI api = new ECAPI();
+
+        api.sendRequest("/organization.activation.resend", clientData, mParams, context, new ECAPIListener<JsonObject>() {
+            @Override
+            public void onAPIError(ECError error) {
+                if (mListener != null)
+                    mListener.onAPIError(error);
+            }
+
+            @Override
+            public void onAPIProgress(long dlNow, long dlSize) {
+                if (mListener != null)
+                    mListener.onAPIProgress(dlNow, dlSize);
+            }
+
+            @Override
+            public void onAPICompleted(JsonObject result) {
+                processResult(result);
+            }
+        });
+    }
+
+    /**
+     * Passes the response object on as it is.
+     */
+    public void processResult(JsonObject result) {
+
+        if (mListener == null)
+            return;
+
+        ECError error = ECAPI.checkForError(result);
+
+        if (error != null) {
+            mListener.onAPIError(error);
+            return;
+        }
+
+        mListener.onAPICompleted(result);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorrono.ecsdk.database.events;
+
+import com.dorrono.ecsdk.api.model.event.ECEventBaseData;
+
+import java.util.List;
+
+/**
+ * EventBus payload posted by ECDBLoader / ECDatabase.
+ */
+public class ECDBCreatedUnsentMessagesLoadEvent {
+
+    public final List<ECEventBaseData> messages;
+
+    public ECDBCreatedUnsentMessagesLoadEvent(List<ECEventBaseData> messages) {
+        this.messages = messages;
+    }
+}

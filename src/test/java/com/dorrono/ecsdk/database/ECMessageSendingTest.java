@@ -1,0 +1,182 @@
+package com.dorrono.ecsdk.database;
+
+import static com.dorrono.ecsdk.database.ECDBTestSupport.resetStore;
+import static com.dorrono.ecsdk.database.ECDBTestSupport.waitForStore;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.dorrono.ecsdk.ECSDK;
+import com.dorrono.ecsdk.api.ECAPIListener;
+import com.dorrono.ecsdk.api.model.ECClientData;
+import com.dorrono.ecsdk.api.model.ECError;
+import com.dorrono.ecsdk.api.model.ECUserData;
+import com.dorrono.ecsdk.api.model.event.ECEventBaseData;
+import com.dorrono.ecsdk.api.model.event.ECMediaData;
+import com.dorrono.ecsdk.api.model.event.ECReportEventData;
+import com.dorrono.ecsdk.utils.ECPreferenceManager;
+import com.dorrono.ecsdk.utils.ECSDKHelper;
+import com.dorrono.stub.ECStandInServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import timber.log.Timber;
+
+/**
+ * Background sending: an unsent report in the store goes out through the sender work, then its
+ * media; with the server unreachable it stays queued until the server answers again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ECMessageSendingTest {
+
+    private ECStandInServer server;
+    private Application app;
+    private ECDBLoader loader;
+
+    @Before
+    public void setUp() throws Exception {
+        resetStore();
+        app = RuntimeEnvironment.getApplication();
+
+        // initialize installs the default EventBus, which must not exist yet in this process
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        ECSDKHelper.instance = null;
+        ECSDK.initialize("test-key", "test", app);
+
+        // WorkManager schedules only in the app's main process
+        ShadowApplication.setProcessName(app.getPackageName());
+        Configuration configuration = new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+
+        server = ECStandInServer.start(0);
+        ECSDK.enableDebugMode(true, app);
+        ECSDK.enableDebugAPI(true, server.baseUrl(), app);
+        ECPreferenceManager.putString(app, "token", register().token);
+
+        loader = ECDBLoader.getInstance(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Timber.uprootAll();
+    }
+
+    private ECClientData register() throws Exception {
+        final ECClientData[] client = new ECClientData[1];
+        ECSDK.register(app, new ECAPIListener<ECClientData>() {
+            public void onAPICompleted(ECClientData result) { client[0] = result; }
+            public void onAPIError(ECError error) { throw new AssertionError(error.errorMessage); }
+            public void onAPIProgress(long progress, long size) { }
+        }, new ECUserData());
+        await(() -> client[0] != null);
+        return client[0];
+    }
+
+    /**
+     * Runs the main looper until the condition holds.
+     */
+    private void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private ECReportEventData saveUnsentReport(ECMediaData... media) throws Exception {
+        ECReportEventData report = new ECReportEventData();
+        report.organizationId = 1;
+        report.message = "Broken door";
+        report.timestamp = new Date();
+        report.incoming = false;
+        report.sendingStatus = 1;
+        report.media = new ArrayList<>();
+        Collections.addAll(report.media, media);
+        loader.saveMessage(report);
+        waitForStore(loader);
+        return report;
+    }
+
+    private ECEventBaseData stored(ECEventBaseData event) {
+        return ECDatabase.getSentMessage(app, event.echoId, event.eventType);
+    }
+
+    @Test
+    public void unsentReportIsSentInTheBackgroundAndItsMediaAfterIt() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        ECMediaData photo = new ECMediaData();
+        photo.type = "photo";
+        photo.localUrl = file.getAbsolutePath();
+        photo.sendingStatus = 1;
+        ECReportEventData report = saveUnsentReport(photo);
+
+        ECSDK.startMessageSenderService();
+
+        await(() -> stored(report).sendingStatus == 2);
+        ECEventBaseData sent = stored(report);
+        assertNotEquals(0, sent.id);
+        assertNotNull(sent.thread);
+        assertEquals(0, loader.getUnSentCreatedMessagesCount());
+
+        await(() -> loader.loadMedia().get(0).sendingStatus == 2);
+        ECMediaData uploaded = loader.loadMedia().get(0);
+        assertEquals(sent.id, uploaded.eventId);
+        assertTrue(uploaded.url.startsWith(server.baseUrl()));
+    }
+
+    @Test
+    public void reportStaysUnsentWhileTheServerIsDownAndGoesOutOnceItIsBack() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ECSDK.enableDebugAPI(true, "http://127.0.0.1:" + closedPort + "/", app);
+        ECReportEventData report = saveUnsentReport();
+
+        ECSDK.startMessageSenderService();
+
+        await(() -> stored(report).retryCount == 1);
+        assertEquals(0, stored(report).id);
+        assertEquals(1, loader.getUnSentCreatedMessagesCount());
+
+        ECSDK.enableDebugAPI(true, server.baseUrl(), app);
+        ECSDK.startMessageSenderService();
+
+        await(() -> stored(report).sendingStatus == 2);
+        assertNotEquals(0, stored(report).id);
+        assertEquals(0, loader.getUnSentCreatedMessagesCount());
+    }
+}
