@@ -151,6 +151,7 @@ VALUE_TAGS = {'string': 'string', 'color': 'color', 'bool': 'bool', 'integer': '
 
 
 def defined_resources(res_dirs):
+    """type -> {R field name: declared name} (declared names may hold dots, R field names have underscores)."""
     found = {}
     for res in res_dirs:
         for folder in sorted(os.listdir(res)) if os.path.isdir(res) else []:
@@ -167,9 +168,9 @@ def defined_resources(res_dirs):
                         if tag == 'item':
                             t = (re.search(r'\btype="([^"]+)"', attrs) or [None, None])[1]
                         if t:
-                            found.setdefault(t, set()).add(m.group(1).replace('.', '_') if t == 'style' else m.group(1))
+                            found.setdefault(t, {}).setdefault(m.group(1).replace('.', '_'), m.group(1))
                 else:
-                    found.setdefault(kind, set()).add(name.split('.')[0])
+                    found.setdefault(kind, {}).setdefault(name.split('.')[0], name.split('.')[0])
     return found
 
 
@@ -189,41 +190,26 @@ def write_public_xml(app_res, lib_res_dirs):
         for name, value in names.items():
             used_type_ids.add((value >> 16) & 0xff)
     for kind in sorted(r_ids):
-        style_names = {}
         for name, value in sorted(r_ids[kind].items(), key=lambda kv: kv[1]):
-            if name not in app.get(kind, set()):
+            if name not in app.get(kind, {}):
                 continue
-            if kind == 'style':
-                name = real_style_name(app_res, name, style_names)
-            lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, value))
+            lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, app[kind][name], value))
             pinned_types.add(kind)
     free = (t for t in range(0x02, 0x100) if t not in used_type_ids)
     for kind in sorted(set(libs) | set(app)):
         if kind in pinned_types:
             continue
-        pool = sorted(libs.get(kind, set()) | app.get(kind, set()))
+        pool = dict(libs.get(kind, {}))
+        pool.update(app.get(kind, {}))
         if kind in r_ids:
             values_of_kind = list(r_ids[kind].values())
             type_id = (values_of_kind[0] >> 16) & 0xff
             entry = max(v & 0xffff for v in values_of_kind) + 1
         else:
             type_id, entry = next(free), 0
-        name = pool[0]
-        if kind == 'style':
-            name = real_style_name(app_res, name, {}, libs_dirs=lib_res_dirs)
-        lines.append('    <public type="%s" name="%s" id="0x7f%02x%04x"/>' % (kind, name, type_id, entry))
+        lines.append('    <public type="%s" name="%s" id="0x7f%02x%04x"/>' % (kind, pool[sorted(pool)[0]], type_id, entry))
     with open(os.path.join(values, 'public.xml'), 'w', encoding='utf-8') as f:
         f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' + '\n'.join(lines) + '\n</resources>\n')
-
-
-def real_style_name(app_res, field, cache, libs_dirs=()):
-    """The declared style name (with dots) whose R field name is `field`."""
-    if not cache:
-        for res in [app_res] + list(libs_dirs):
-            for path in glob.glob(os.path.join(res, 'values*', '*.xml')):
-                for name in re.findall(r'<style\s+name="([^"]+)"', open(path, encoding='utf-8').read()):
-                    cache.setdefault(name.replace('.', '_'), name)
-    return cache.get(field, field)
 
 
 def main():

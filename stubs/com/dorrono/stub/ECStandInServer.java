@@ -245,10 +245,8 @@ public class ECStandInServer {
                     client.orgs.remove(id.getAsInt());
                     client.pending.remove(id.getAsInt());
                     client.fields.remove(id.getAsInt());
-                    for (JsonObject topic : topics.values()) {
-                        if (topic.get("organizationId").getAsInt() == id.getAsInt()) {
-                            client.topics.remove(topic.get("id").getAsInt());
-                        }
+                    for (JsonObject topic : topicsOf(id.getAsInt())) {
+                        client.topics.remove(topic.get("id").getAsInt());
                     }
                 }
                 return new JsonObject();
@@ -262,12 +260,10 @@ public class ECStandInServer {
                         return error(0, "unknown-organization");
                     }
                     JsonArray orgTopics = new JsonArray();
-                    for (JsonObject topic : topics.values()) {
-                        if (topic.get("organizationId").getAsInt() == id.getAsInt()) {
-                            JsonObject copy = topic.deepCopy();
-                            copy.addProperty("subscribed", client.topics.contains(topic.get("id").getAsInt()));
-                            orgTopics.add(copy);
-                        }
+                    for (JsonObject topic : topicsOf(id.getAsInt())) {
+                        JsonObject copy = topic.deepCopy();
+                        copy.addProperty("subscribed", client.topics.contains(topic.get("id").getAsInt()));
+                        orgTopics.add(copy);
                     }
                     byOrg.add(Integer.toString(id.getAsInt()), orgTopics);
                 }
@@ -402,9 +398,9 @@ public class ECStandInServer {
             }
         }
         JsonArray subscribed = new JsonArray();
-        for (int id : client.topics) {
-            if (topics.get(id).get("organizationId").getAsInt() == orgId) {
-                subscribed.add(id);
+        for (JsonObject topic : topicsOf(orgId)) {
+            if (client.topics.contains(topic.get("id").getAsInt())) {
+                subscribed.add(topic.get("id"));
             }
         }
         JsonObject response = new JsonObject();
@@ -545,6 +541,16 @@ public class ECStandInServer {
         topic.addProperty("name", name);
         topic.addProperty("organizationId", orgId);
         topics.put(id, topic);
+    }
+
+    private List<JsonObject> topicsOf(int orgId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject topic : topics.values()) {
+            if (topic.get("organizationId").getAsInt() == orgId) {
+                list.add(topic);
+            }
+        }
+        return list;
     }
 
     private static JsonObject with(String key, JsonElement value) {

@@ -175,8 +175,7 @@ public class ECSDKApiTest {
         code.value = "2468";
         Result<JsonArray> right = new Result<>();
         ECSDK.joinOrganizations(ctx, right, client, Collections.singletonList(campus));
-        right.ok();
-        assertEquals("2468", campus.registrationFields.get(0).value);
+        assertEquals(1, right.ok().size());
         assertEquals(2, joined(client).get(0).id);
     }
 

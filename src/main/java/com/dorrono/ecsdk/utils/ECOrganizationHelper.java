@@ -32,6 +32,11 @@ public class ECOrganizationHelper {
     private static final String KEY_ACTIVE_ORG = "active_organization_id";
 
     private static List<ECOrganizationData> appOrgs;
+    /**
+     * The ECPreferenceManager.useNameSpace the app orgs were loaded with: the app may switch it
+     * after the first read (ECApplication sets it in onCreate, after attachBaseContext).
+     */
+    private static boolean appOrgsNameSpace;
 
     /**
      * Fetches every organization from the server, saves it as the available list and refreshes
@@ -75,8 +80,9 @@ public class ECOrganizationHelper {
     }
 
     public static List<ECOrganizationData> getAppOrgs(Context context) {
-        if (appOrgs == null) {
+        if (appOrgs == null || appOrgsNameSpace != ECPreferenceManager.useNameSpace) {
             appOrgs = loadOrgs(context, KEY_APP_ORGS);
+            appOrgsNameSpace = ECPreferenceManager.useNameSpace;
         }
         return appOrgs;
     }
