@@ -2,17 +2,20 @@ package com.dorrono.ectransit;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.res.Resources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The resource table that aapt links holds each resource at the number the hand-written R classes give.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ResourceTableTest {
     @Test
     public void handWrittenIdsNameTheirResources() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,6 +34,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -155,6 +157,29 @@ public class ECMessageSendingTest {
         ECMediaData uploaded = loader.loadMedia().get(0);
         assertEquals(sent.id, uploaded.eventId);
         assertTrue(uploaded.url.startsWith(server.baseUrl()));
+    }
+
+    @Test
+    public void syncStoresTheEventsTheServerHolds() throws Exception {
+        ECReportEventData report = new ECReportEventData();
+        report.organizationId = 1;
+        report.message = "Sent from another screen";
+        report.echoId = java.util.UUID.randomUUID().toString();
+        report.timestamp = new Date();
+        final boolean[] sent = {false};
+        ECSDK.sendEvents(app, new ECAPIListener<List<ECEventBaseData>>() {
+            public void onAPICompleted(List<ECEventBaseData> result) { sent[0] = true; }
+            public void onAPIError(ECError error) { throw new AssertionError(error.errorMessage); }
+            public void onAPIProgress(long progress, long size) { }
+        }, new ECClientData(ECPreferenceManager.getString(app, "token", null)), Collections.<ECEventBaseData>singletonList(report));
+        await(() -> sent[0]);
+        assertNull(stored(report));
+
+        ECSDKHelper.getInstance().apiEventList(app);
+
+        await(() -> stored(report) != null);
+        assertEquals("Sent from another screen", stored(report).message);
+        assertNotEquals(0, ECPreferenceManager.getLong(app, "afterDate", 0));
     }
 
     @Test
