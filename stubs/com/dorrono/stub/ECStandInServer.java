@@ -77,9 +77,23 @@ public class ECStandInServer {
 
     private ECStandInServer(int port) throws IOException {
         addOrg("{\"id\":1,\"name\":\"Metro Transit\",\"orgType\":\"transit\",\"shortCode\":\"metro\",\"phone\":\"5550100\","
-                + "\"private\":false,\"registrationFields\":[]}", null);
+                + "\"private\":false,\"registrationFields\":[],\"mediaLimit\":2,\"allowAnonymous\":true,"
+                + "\"requireReportType\":true,\"requireReportLocation\":false,"
+                + "\"checkIn\":true,\"enablePanic\":true,\"shortCodes\":\"metro,mt\","
+                + "\"links\":\"[{\\\"name\\\":\\\"Plan your trip\\\",\\\"url\\\":\\\"https://trip.example/plan\\\"}]\","
+                + "\"maps\":\"[{\\\"name\\\":\\\"System map\\\",\\\"url\\\":\\\"https://maps.example/system\\\"}]\","
+                + "\"ticketUrls\":\"{\\\"android\\\":\\\"https://tickets.example/buy\\\"}\","
+                + "\"report\":{\"id\":1,\"name\":\"Report\",\"video\":true,\"items\":["
+                + "{\"id\":1,\"name\":\"Report Type\",\"type\":\"reportType\",\"list\":["
+                + "{\"id\":11,\"name\":\"Suspicious Activity\",\"display_order\":1},{\"id\":12,\"name\":\"Harassment\",\"display_order\":2},"
+                + "{\"id\":13,\"name\":\"Maintenance\",\"display_order\":3}]},"
+                + "{\"id\":2,\"name\":\"Station\",\"type\":\"reportLocation\",\"list\":["
+                + "{\"id\":21,\"name\":\"Central Station\",\"display_order\":1},{\"id\":22,\"name\":\"Airport Station\",\"display_order\":2}]},"
+                + "{\"id\":3,\"name\":\"Direction\",\"type\":\"select\",\"list\":["
+                + "{\"id\":31,\"name\":\"Northbound\",\"display_order\":1},{\"id\":32,\"name\":\"Southbound\",\"display_order\":2}]},"
+                + "{\"id\":4,\"name\":\"Vehicle number\",\"type\":\"text\"}]}}", null);
         addOrg("{\"id\":2,\"name\":\"Campus Security\",\"orgType\":\"school\",\"shortCode\":\"campus\",\"phone\":\"5550200\","
-                + "\"private\":false,\"registrationFields\":[{\"id\":1,\"name\":\"group_code\"}]}", "2468");
+                + "\"private\":false,\"accessCode\":\"group_code\",\"registrationFields\":[{\"id\":1,\"name\":\"group_code\"}]}", "2468");
         addOrg("{\"id\":3,\"name\":\"Harbor Staff\",\"orgType\":\"business\",\"shortCode\":\"harbor\",\"phone\":\"5550300\","
                 + "\"private\":true,\"registrationFields\":[]}", null);
         addTopic(1, 1, "Service alerts");
@@ -89,6 +103,7 @@ public class ECStandInServer {
         server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/web/", this::handleApi);
         server.createContext("/media/", this::handleMedia);
+        server.createContext("/tasks", this::handleTasks);
         server.start();
     }
 
@@ -110,9 +125,74 @@ public class ECStandInServer {
         server.stop(0);
     }
 
+    /** Every stored event's data with its uploaded media, as event.list returns them (for tests). */
+    public synchronized JsonArray storedEvents() {
+        JsonArray list = new JsonArray();
+        for (Event event : events) {
+            list.add(eventJson(event));
+        }
+        return list;
+    }
+
+    /** For tests: a client's user, joined orgs, pending activations (org id: count sent) and topics; null if unknown. */
+    public synchronized JsonObject clientState(String token) {
+        Client client = clients.get(token);
+        if (client == null) {
+            return null;
+        }
+        JsonObject state = new JsonObject();
+        state.add("user", client.user.deepCopy());
+        JsonArray joined = new JsonArray();
+        client.orgs.forEach(joined::add);
+        state.add("orgs", joined);
+        JsonObject pending = new JsonObject();
+        client.pending.forEach((id, count) -> pending.addProperty(Integer.toString(id), count));
+        state.add("pending", pending);
+        JsonArray topicIds = new JsonArray();
+        client.topics.forEach(topicIds::add);
+        state.add("topics", topicIds);
+        return state;
+    }
+
     public static void main(String[] args) throws IOException {
         ECStandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in API server at " + server.baseUrl());
+    }
+
+    /**
+     * For tests: stores an event written on the organization's side (an operator), e.g. an alert
+     * or a reply in a client's thread, with a server id and a thread ("thread-<id>" when the data
+     * has none). Returns the id.
+     */
+    public synchronized int addEvent(String type, String json) {
+        Event event = new Event();
+        event.id = nextEventId++;
+        event.type = type;
+        event.created = System.currentTimeMillis();
+        event.data = JsonParser.parseString(json).getAsJsonObject();
+        event.data.addProperty("id", event.id);
+        if (!event.data.has("thread")) {
+            event.data.addProperty("thread", "thread-" + event.id);
+        }
+        events.add(event);
+        return event.id;
+    }
+
+    /** For tests: the events stored in a thread, as a client would list them. */
+    public synchronized JsonArray thread(String thread) {
+        JsonArray list = new JsonArray();
+        for (Event event : events) {
+            if (thread.equals(event.data.get("thread").getAsString())) {
+                list.add(eventJson(event));
+            }
+        }
+        return list;
+    }
+
+    /** For tests: the ids of the organizations the client with this token joined; null for an unknown token. */
+    public synchronized Set<Integer> joinedOrgs(String token) {
+        Client client = clients.get(token);
+        return client == null ? null : new LinkedHashSet<>(client.orgs);
     }
 
     //-------------------------------------------------------------------- HTTP
@@ -140,6 +220,18 @@ public class ECStandInServer {
         } else {
             String type = item.json.get("type").getAsString();
             send(exchange, 200, "video".equals(type) ? "video/mp4" : "audio".equals(type) ? "audio/*" : "image/jpeg", item.bytes);
+        }
+    }
+
+    /** The task page (GET /tasks?token=...) that ECTasksActivity loads when the dev task URL points here. */
+    private synchronized void handleTasks(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String token = query != null && query.startsWith("token=") ? query.substring("token=".length()) : null;
+        if (token == null || !clients.containsKey(token)) {
+            send(exchange, 401, "text/html", "<html><body>invalid-token</body></html>".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "text/html", "<html><body><h1>My tasks</h1><p>No open tasks.</p></body></html>"
+                    .getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -464,15 +556,15 @@ public class ECStandInServer {
     }
 
     /**
-     * The client's own events and the alerts of its organizations, created after "after" (all of
-     * them when "all" is set).
+     * The client's own events, the events in its threads and the alerts of its organizations,
+     * created after "after" (all of them when "all" is set).
      */
     private JsonObject listEvents(Client client, JsonObject p) {
         long after = p.has("after") ? p.get("after").getAsLong() : Long.MIN_VALUE;
         boolean all = p.has("all") && p.get("all").getAsBoolean();
         JsonArray list = new JsonArray();
         for (Event event : events) {
-            boolean visible = event.author == client
+            boolean visible = event.author == client || inThreadOf(client, event)
                     || (event.type.equals("alert") && client.orgs.contains(event.data.get("organizationId").getAsInt()));
             if (visible && (all || event.created > after)) {
                 JsonObject entry = new JsonObject();
@@ -482,6 +574,16 @@ public class ECStandInServer {
             }
         }
         return with("events", list);
+    }
+
+    /** Whether the client wrote an event in the event's thread (so replies to it reach the client). */
+    private boolean inThreadOf(Client client, Event event) {
+        for (Event own : events) {
+            if (own.author == client && own.data.get("thread").equals(event.data.get("thread"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject eventJson(Event event) {

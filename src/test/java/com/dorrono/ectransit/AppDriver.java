@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Plays the system's part for the app under Robolectric: starts the activities the app asks for on a back stack,
@@ -35,6 +37,8 @@ public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowActivity.PermissionsRequest answered;
+    /** Screens started for a result, which goes to the screen below when they finish. */
+    private final Set<Activity> forResult = new HashSet<>();
 
     /** Creates the manifest's content providers, as a process start does (Robolectric makes them on first use). */
     public static void startContentProviders(Application app) throws Exception {
@@ -65,6 +69,20 @@ public class AppDriver {
 
     public Activity top() {
         return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    /**
+     * Closes every screen, as leaving the app does, and lets the process lifecycle see the app stopped: a test that
+     * leaves it started makes the next test's ECSDK.initialize run its foreground checks before the bus exists.
+     */
+    public void close() {
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        while (!screens.isEmpty()) {
+            screens.pop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     /** Runs the main looper for a while, so that answers from other threads are handed back. */
@@ -104,22 +122,49 @@ public class AppDriver {
                 next = shadowOf(app).getNextStartedActivity();
             }
             if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                takeForResult(shadow, next);
                 continue;
             } else if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                boolean wantsResult = takeForResult(shadow, next);
                 open(next);
+                if (wantsResult) {
+                    forResult.add(top());
+                }
             } else if (next != null) {
                 return next;
             } else if (top.isFinishing()) {
                 screens.pop().destroy();
                 if (!screens.isEmpty()) {
-                    screens.peek().restart().resume();
+                    screens.peek().restart();
+                    if (forResult.remove(top)) {
+                        shadowOf(screens.peek().get()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    screens.peek().resume();
                 }
             } else {
                 return null;
             }
         }
         return null;
+    }
+
+    /** Takes the record of the started intent's result request; false if it was started without one. */
+    private static boolean takeForResult(ShadowActivity shadow, Intent started) {
+        ShadowActivity.IntentForResult requested = shadow.peekNextStartedActivityForResult();
+        if (requested != null && requested.intent.filterEquals(started)) {
+            shadow.getNextStartedActivityForResult();
+            return true;
+        }
+        return false;
+    }
+
+    /** Leaves the app with Home and comes back to the same screen, as from the recent apps. */
+    public void homeAndBack() {
+        screens.peek().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        screens.peek().restart().resume();
+        settle();
     }
 
     /** Taps a view of the top screen. */
@@ -131,13 +176,14 @@ public class AppDriver {
     public boolean menu(int id) {
         Activity activity = top();
         Menu menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
+        // The panel calls also reach the menus of the screen's fragments
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
         MenuItem item = menu.findItem(id);
         if (item == null || !item.isVisible()) {
             return false;
         }
-        activity.onOptionsItemSelected(item);
+        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
         return true;
     }
 
@@ -146,7 +192,24 @@ public class AppDriver {
         Activity activity = top();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // Dialogs the screen shows are drawn over it, centred on a dimmed screen, as the window manager shows them
+        int dimmed = 0;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            View window = dialog.getWindow().getDecorView();
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity && window.getWidth() > 0) {
+                canvas.drawColor(dimmed++ == 0 ? 0x99000000 : 0);
+                canvas.save();
+                canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         File file = new File(folder, prefix + "-" + activity.getClass().getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dorrono.ecsdk.ECSDK;
+import com.dorrono.ecsdk.utils.ECPreferenceManager;
 import com.dorrono.stub.ECStandInServer;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class AppStart {
     private static final int[] NEXT_MENU_ITEMS = {com.dorrono.ecsdk.ui.R.id.action_profile_next,
             com.dorrono.ecsdk.ui.R.id.action_topics_next, com.dorrono.ecsdk.ui.R.id.action_organization_next};
     private static final int[] NEXT_BUTTONS = {com.dorrono.ecsdk.ui.R.id.startUsingButton,
-            com.dorrono.ecsdk.ui.R.id.permission_done_btn};
+            com.dorrono.ecsdk.ui.R.id.permissions_btn};
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppStart.class);
@@ -71,6 +72,8 @@ public class AppStart {
                 break;
             }
         }
+        String token = ECPreferenceManager.getString(app, "token", null);
+        System.out.println("Client token " + token + ", organizations joined at the stand-in: " + server.joinedOrgs(token));
         System.out.println("Screens saved in " + folder.getAbsolutePath());
         server.stop();
     }

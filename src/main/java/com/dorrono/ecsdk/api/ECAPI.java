@@ -19,13 +19,14 @@ import java.util.concurrent.Executors;
 import timber.log.Timber;
 
 /**
- * Runs API requests through ECConnection on a background thread and hands the parsed response
- * object to the listener on the main thread. A missing response is passed on as null, so that the
- * request class reports it through checkForError.
+ * Runs API requests through ECConnection on a background thread, one at a time in the order they
+ * were made (ECSettingsActivity relies on its join being answered before its client update), and
+ * hands the parsed response object to the listener on the main thread. A missing response is
+ * passed on as null, so that the request class reports it through checkForError.
  */
 public class ECAPI {
 
-    private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
+    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Posts params as JSON to the API path.

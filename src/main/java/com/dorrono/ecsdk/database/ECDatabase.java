@@ -187,7 +187,7 @@ public class ECDatabase {
 
             // The gps, location and media rows are removed first, because this reads gpsKey and
             // echoId from the event row before it disappears.
-            if (cursor.moveToFirst()) {
+            while (cursor.moveToNext()) {
                 deleteMessageFromCursor(cursor, database, tableName);
             }
 

@@ -2,7 +2,10 @@ package com.dorrono.elertssharedsdk.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.MenuItem;
+import android.webkit.ValueCallback;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -174,7 +177,8 @@ public class ECMoreActivity extends ECBaseActivity implements ECMoreItemFragment
     }
 
     /**
-     * Debug-only entries; the adapter heads the "Disable Dev Mode" row with a dev options header.
+     * Debug-only entries: dev mode off, dev API and task URLs; the adapter heads the "Disable Dev Mode" row with a
+     * dev options header.
      */
     public List<ECUIMoreItem> buildDevOptions() {
         List<ECUIMoreItem> devItems = new ArrayList<>();
@@ -182,7 +186,31 @@ public class ECMoreActivity extends ECBaseActivity implements ECMoreItemFragment
             ECSDK.enableDebugMode(false, this);
             refreshList();
         }));
+        devItems.add(buildItem("Dev API: " + (ECSDKConfig.getUseDevApi() ? ECSDKConfig.getDevApiURL() : "off"),
+                R.drawable.more_settings_icon, () -> promptDevUrl(ECSDKConfig.getDevApiURL(),
+                        url -> ECSDK.enableDebugAPI(!url.isEmpty(), url, this))));
+        devItems.add(buildItem("Dev Task URL: " + (ECSDKConfig.getUseDevTask() ? ECSDKConfig.getDevTaskURL() : "off"),
+                R.drawable.more_settings_icon, () -> promptDevUrl(ECSDKConfig.getDevTaskURL(),
+                        url -> ECSDK.enableDebugTask(!url.isEmpty(), url, this))));
         return devItems;
+    }
+
+    /**
+     * Asks for a dev server URL; an empty one turns that dev server off.
+     */
+    private void promptDevUrl(String current, ValueCallback<String> onUrl) {
+        final EditText input = new EditText(this);
+        input.setId(android.R.id.edit);
+        input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        input.setText(current);
+        new AlertDialog.Builder(this)
+                .setView(input)
+                .setPositiveButton(com.dorrono.ecsdk.ui.R.string.text_ok, (dialog, which) -> {
+                    onUrl.onReceiveValue(input.getText().toString().trim());
+                    refreshList();
+                })
+                .setNegativeButton(com.dorrono.ecsdk.ui.R.string.text_cancel, (dialog, which) -> dialog.dismiss())
+                .show();
     }
 
     private ECUIMoreItem buildItem(String name, int iconRes, Runnable action) {

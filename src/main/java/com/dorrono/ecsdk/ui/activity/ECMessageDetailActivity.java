@@ -131,10 +131,7 @@ public class ECMessageDetailActivity extends ECBaseActivity implements ECChatBar
         Bundle extras = intent.getExtras();
         if (extras != null) {
             ECMessageDetailFragment fragment = (ECMessageDetailFragment) getSupportFragmentManager()
-                    .findFragmentById(R.id.content_fragment);
-            // The lookup uses content_fragment, not ecitem_detail_container where onCreate adds
-            // the detail fragment; if nothing is found there, fragment is null and this call
-            // throws.
+                    .findFragmentById(R.id.ecitem_detail_container);
             fragment.loadMessageFor(extras);
         }
     }

@@ -2,6 +2,7 @@ package com.dorrono.ecsdk.ui.fragments;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -26,6 +27,7 @@ import com.dorrono.ecsdk.api.model.ECError;
 import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
 import com.dorrono.ecsdk.api.model.organization.ECRegistrationFieldData;
 import com.dorrono.ecsdk.ui.R;
+import com.dorrono.ecsdk.ui.activity.ECOrganizationPickerActivity;
 import com.dorrono.ecsdk.ui.databinding.FragmentEcaddOrganizationBinding;
 import com.dorrono.ecsdk.ui.databinding.FragmentOrganizationNotActivatedBinding;
 import com.dorrono.ecsdk.ui.databinding.FragmentOrganizationNotActivatedListBinding;
@@ -253,7 +255,8 @@ public class ECAddOrganizationFragment extends Fragment {
     }
 
     /**
-     * Offers every organization the user has not selected yet; a picked one is added.
+     * Offers every organization the user has not selected yet in the organization picker, which
+     * adds the picked one to the app orgs.
      */
     private void showAddOrganizationPrompt() {
         Context context = getContext();
@@ -269,7 +272,7 @@ public class ECAddOrganizationFragment extends Fragment {
                     return;
                 }
                 List<ECOrganizationData> all = result != null ? result.get("orgs") : null;
-                final List<ECOrganizationData> choices = new ArrayList<>();
+                final ArrayList<ECOrganizationData> choices = new ArrayList<>();
                 if (all != null) {
                     for (ECOrganizationData org : all) {
                         if (!mOrgs.contains(org)) {
@@ -279,15 +282,8 @@ public class ECAddOrganizationFragment extends Fragment {
                 }
                 Collections.sort(choices, (a, b) -> String.valueOf(a.name).compareToIgnoreCase(String.valueOf(b.name)));
 
-                String[] names = new String[choices.size()];
-                for (int i = 0; i < choices.size(); i++) {
-                    names[i] = choices.get(i).name;
-                }
-                new AlertDialog.Builder(getContext())
-                        .setTitle(R.string.add_org_list)
-                        .setItems(names, (dialog, which) -> addOrganization(choices.get(which)))
-                        .setNegativeButton(R.string.text_cancel, (dialog, which) -> dialog.dismiss())
-                        .show();
+                startActivity(new Intent(getContext(), ECOrganizationPickerActivity.class)
+                        .putExtra(ECOrganizationPickerActivity.EXTRA_ORGS, choices));
             }
 
             @Override
@@ -302,10 +298,13 @@ public class ECAddOrganizationFragment extends Fragment {
         });
     }
 
-    private void addOrganization(ECOrganizationData org) {
-        if (!mOrgs.contains(org)) {
-            mOrgs.add(org);
-        }
+    /**
+     * Shows the app orgs again, with any the organization picker added.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        mOrgs = new ArrayList<>(ECOrganizationHelper.getAppOrgs(getContext()));
         saveOrganizations();
         updateOrganizationViews();
     }

@@ -1,0 +1,110 @@
+package com.dorrono.ecsdk.ui.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
+
+import com.dorrono.ecsdk.database.ECDBLoader;
+import com.dorrono.ecsdk.ui.ECUISDK;
+import com.dorrono.ecsdk.ui.R;
+import com.dorrono.ecsdk.ui.activity.ECMessageDetailActivity;
+import com.dorrono.ecsdk.ui.activity.ECMessageListActivity;
+import com.dorrono.ectransit.AppDriver;
+import com.dorrono.ectransit.ECTestApplication;
+import com.dorrono.stub.ECStandInServer;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * The classic message screens (R.bool.USE_THREAD_ACTIVITIES false): the list pulls what the stand-in holds, a row
+ * opens the detail, the chat bar's reply reaches the stand-in in the message's thread, edit mode deletes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = ECTestApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ECMessageListJobsTest {
+    private final File screens = new File("target/msgscreens");
+    private ECStandInServer server;
+    private Application app;
+    private AppDriver driver;
+    private int alertId;
+
+    @Before
+    public void setUp() throws Exception {
+        screens.mkdirs();
+        server = ECStandInServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        MessagesSetup.onboard(app, server);
+        ECUISDK.setMessageListClass(ECMessageListActivity.class);
+        ECUISDK.setMessageDetailsClass(ECMessageDetailActivity.class);
+        alertId = server.addEvent("alert", MessagesSetup.alertJson("Delay", "Red line delayed 10 min", true));
+        driver = new AppDriver().open(new Intent(app, ECMessageListActivity.class));
+        driver.follow();
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+        server.stop();
+    }
+
+    private ListView list() {
+        return ((ListFragment) ((FragmentActivity) driver.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.content_fragment)).getListView();
+    }
+
+    @Test
+    public void messageOpensAndReplyReachesServerInItsThread() throws Exception {
+        driver.save(screens, "classic-1");
+        ListView list = list();
+        assertEquals(1, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        driver.follow();
+        driver.save(screens, "classic-2");
+        assertTrue(driver.top() instanceof ECMessageDetailActivity);
+        assertEquals("Red line delayed 10 min", ((TextView) driver.top().findViewById(R.id.detail_message_text)).getText().toString());
+
+        assertEquals(View.VISIBLE, driver.top().findViewById(R.id.chat_bar_fragment).getVisibility());
+        ((EditText) driver.top().findViewById(R.id.messageText)).setText("Thanks, which stop?");
+        driver.click(R.id.send_btn);
+        JsonArray thread = MessagesSetup.awaitThread(server, driver, "thread-" + alertId, 2);
+        assertEquals("Thanks, which stop?", thread.get(1).getAsJsonObject().get("message").getAsString());
+        assertEquals(alertId, thread.get(1).getAsJsonObject().get("replyId").getAsInt());
+    }
+
+    @Test
+    public void editModeDeletesTheSelectedMessage() {
+        driver.menu(1);
+        ListView list = list();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(driver.menu(3));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle();
+        assertEquals(0, list.getCount());
+        assertEquals(0, ECDBLoader.getInstance(app).loadMessages(0, 1).size());
+    }
+}

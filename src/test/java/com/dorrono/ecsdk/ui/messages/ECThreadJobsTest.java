@@ -1,0 +1,136 @@
+package com.dorrono.ecsdk.ui.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.dorrono.ecsdk.api.model.event.ECReportEventData;
+import com.dorrono.ecsdk.database.ECDBLoader;
+import com.dorrono.ecsdk.ui.R;
+import com.dorrono.ecsdk.ui.activity.ECMessageThreadActivity;
+import com.dorrono.ecsdk.ui.activity.ECThreadListActivity;
+import com.dorrono.ectransit.AppDriver;
+import com.dorrono.ectransit.ECTestApplication;
+import com.dorrono.stub.ECStandInServer;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ * The thread screens (R.bool.USE_THREAD_ACTIVITIES true, the app's setting): the list pulls what the stand-in
+ * holds, a row opens its thread as chat bubbles, a reply reaches the stand-in in that thread and shows up live;
+ * the tabs split own reports from the rest; a row's context menu stars the thread and marks it read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = ECTestApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ECThreadJobsTest {
+    private final File screens = new File("target/msgscreens");
+    private ECStandInServer server;
+    private Application app;
+    private AppDriver driver;
+    private int alertId;
+
+    @Before
+    public void setUp() throws Exception {
+        screens.mkdirs();
+        server = ECStandInServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        MessagesSetup.onboard(app, server);
+        alertId = server.addEvent("alert", MessagesSetup.alertJson("Delay", "Red line delayed 10 min", true));
+        driver = new AppDriver().open(new Intent(app, ECThreadListActivity.class));
+        driver.follow();
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+        server.stop();
+    }
+
+    private RecyclerView list() {
+        return driver.top().findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    public void threadOpensAndReplyReachesServerInItsThread() throws Exception {
+        driver.save(screens, "thread-1");
+        assertEquals(1, list().getAdapter().getItemCount());
+        list().getChildAt(0).performClick();
+        driver.follow();
+        assertTrue(driver.top() instanceof ECMessageThreadActivity);
+        RecyclerView bubbles = driver.top().findViewById(R.id.message_thread_recycler_view);
+        assertEquals(1, bubbles.getAdapter().getItemCount());
+
+        ((EditText) driver.top().findViewById(R.id.messageText)).setText("On my way");
+        driver.click(R.id.send_btn);
+        JsonArray thread = MessagesSetup.awaitThread(server, driver, "thread-" + alertId, 2);
+        assertEquals("On my way", thread.get(1).getAsJsonObject().get("message").getAsString());
+        assertEquals(2, bubbles.getAdapter().getItemCount());
+        driver.save(screens, "thread-2");
+    }
+
+    @Test
+    public void tabsSplitOwnReportsAndRowMenuStarsAndMarksRead() {
+        ECReportEventData report = new ECReportEventData();
+        report.echoId = UUID.randomUUID().toString();
+        report.thread = UUID.randomUUID().toString();
+        report.message = "Broken light at the platform";
+        report.organizationId = 1;
+        report.incoming = false;
+        report.timestamp = new Date(System.currentTimeMillis() - 60000);
+        ECDBLoader.getInstance(app).saveCreatedMessage(report);
+        driver.settle();
+        assertEquals(2, list().getAdapter().getItemCount());
+        TabLayout tabs = driver.top().findViewById(R.id.thread_list_tabview);
+        tabs.getTabAt(1).select();
+        driver.settle();
+        assertEquals(1, list().getAdapter().getItemCount());
+        tabs.getTabAt(0).select();
+        driver.settle();
+
+        View row = list().getChildAt(0);
+        assertEquals(1, ECDBLoader.getInstance(app).loadUnreadMessageCount(0, false));
+        contextMenuItem(row, R.string.MARK_STAR);
+        driver.settle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.saved_iv).getVisibility());
+        assertTrue(ECDBLoader.getInstance(app).loadMessage(alertId, "alert").saved);
+        contextMenuItem(row, R.string.MARK_READ);
+        driver.settle();
+        assertEquals(0, ECDBLoader.getInstance(app).loadUnreadMessageCount(0, false));
+    }
+
+    /** Opens the row's context menu (long press) and chooses the item with the given title. */
+    private ContextMenuBuilder contextMenuItem(View row, int title) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(app);
+        row.createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle().toString().equals(app.getString(title))) {
+                menu.performItemAction(item, 0);
+                return menu;
+            }
+        }
+        throw new AssertionError("no item " + app.getString(title));
+    }
+}

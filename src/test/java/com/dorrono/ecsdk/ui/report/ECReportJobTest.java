@@ -1,0 +1,288 @@
+package com.dorrono.ecsdk.ui.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dorrono.ecsdk.ECSDK;
+import com.dorrono.ecsdk.api.ECAPIListener;
+import com.dorrono.ecsdk.api.model.ECClientData;
+import com.dorrono.ecsdk.api.model.ECError;
+import com.dorrono.ecsdk.api.model.ECGenericData;
+import com.dorrono.ecsdk.api.model.ECUserData;
+import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
+import com.dorrono.ecsdk.database.ECDBLoader;
+import com.dorrono.ecsdk.ui.R;
+import com.dorrono.ecsdk.ui.activity.ECMessageThreadActivity;
+import com.dorrono.ecsdk.utils.ECOrganizationHelper;
+import com.dorrono.ecsdk.utils.ECPreferenceManager;
+import com.dorrono.ectransit.AppDriver;
+import com.dorrono.ectransit.ECTestApplication;
+import com.dorrono.ectransit.ECTransitMainActivity;
+import com.dorrono.stub.ECStandInServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.HostCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.math.BigInteger;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The report job on an onboarded app with Metro Transit (the stand-in's org 1 and its report form) active: the
+ * report opened from the main screen's Report button, filled, a photo taken on the camera screen, sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = ECTestApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ECReportJobTest {
+    private final File shots = new File("target/screens/report");
+    private ECStandInServer server;
+    private Application app;
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        shots.mkdirs();
+        app = RuntimeEnvironment.getApplication();
+        server = ECStandInServer.start(0);
+        ECSDK.enableDebugMode(true, app);
+        ECSDK.enableDebugAPI(true, server.baseUrl(), app);
+        for (String step : new String[]{"eula_accepted", "welcome_complete", "profile_complete", "topics_complete",
+                "organization_complete", "onboarding_complete"}) {
+            ECPreferenceManager.putBoolean(app, step, true);
+        }
+        ECPreferenceManager.putString(app, "token", this.<ECClientData>call(l -> ECSDK.register(app, l, new ECUserData())).token);
+        Map<String, List<ECOrganizationData>> orgs = call(l -> ECOrganizationHelper.apiOrganizationList(app, true, l));
+        ECOrganizationData metro = orgs.get("orgs").get(0);
+        this.<JsonArray>call(l -> ECSDK.joinOrganizations(app, l, new ECClientData(app), Collections.singletonList(metro)));
+        ECOrganizationHelper.setActiveOrg(app, metro);
+        driver = new AppDriver().launch();
+        driver.follow();
+        driver.click(R.id.jump_report_btn);
+        driver.follow();
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+        server.stop();
+    }
+
+    interface Call<T> {
+        void run(ECAPIListener<T> listener);
+    }
+
+    private <T> T call(Call<T> call) throws Exception {
+        Object[] result = new Object[1];
+        call.run(new ECAPIListener<T>() {
+            public void onAPICompleted(T value) { result[0] = value; }
+            public void onAPIError(ECError error) { throw new AssertionError(error.errorMessage); }
+            public void onAPIProgress(long progress, long size) { }
+        });
+        await(() -> result[0] != null);
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    private void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Taps the option row showing the label and picks the named entry in the list dialog it opens. */
+    private void pick(String label, String option) {
+        ViewGroup rows = driver.top().findViewById(R.id.report_options_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.report_option_list_text);
+            if (text != null && text.getText().toString().equals(label)) {
+                rows.getChildAt(i).findViewById(R.id.report_option_inner_container).performClick();
+            }
+        }
+        driver.settle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ECGenericData) list.getItemAtPosition(i)).name.equals(option)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        driver.settle();
+    }
+
+    /** Type, station and message; with a photo, takes it on the camera screen and returns its file. */
+    private File fill(boolean photo) throws Exception {
+        pick("Select Report Type", "Harassment");
+        pick("Select Station", "Central Station");
+        ((EditText) driver.top().findViewById(R.id.report_details)).setText("Man shouting at riders");
+        if (!photo) {
+            return null;
+        }
+        driver.click(R.id.report_camera_btn);
+        driver.settle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(app.getString(R.string.add_photo), choices.getItemAtPosition(0));
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        driver.follow();
+        Activity camera = driver.top();
+        driver.save(shots, "camera");
+        camera.findViewById(R.id.btn_camera).performClick();
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        HostCamera.deliverPicture((CameraView) camera.findViewById(R.id.camera), jpeg.toByteArray());
+        driver.follow();
+        File file = new File(shadowOf(camera).getResultIntent().getData().getPath());
+        assertTrue(camera.isDestroyed() && file.length() > 0);
+        return file;
+    }
+
+    private AlertDialog pressSend() {
+        driver.click(R.id.report_send);
+        driver.settle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The text of the result banner on the screen, or null. */
+    private static String banner(Activity activity) {
+        View icon = null;
+        List<View> views = new java.util.ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("Your report")) {
+                return ((TextView) view).getText().toString();
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void filledReportWithCameraPhotoReachesTheServerAsEntered() throws Exception {
+        File photo = fill(true);
+        pick("Select Direction", "Southbound");
+        ViewGroup rows = driver.top().findViewById(R.id.report_options_container);
+        ((EditText) rows.findViewById(R.id.report_option_text)).setText("Bus 1234");
+        ((CompoundButton) rows.findViewById(R.id.report_option_toggle)).setChecked(true);
+        driver.save(shots, "filled");
+
+        AlertDialog confirm = pressSend();
+        assertEquals(app.getString(R.string.report_anonymous_message), text(confirm));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The thread screen starts at once, as on a device, before the send's answer comes back
+        shadowOf(Looper.getMainLooper()).idle();
+        driver.open(shadowOf(driver.top()).getNextStartedActivity());
+        driver.follow();
+        await(() -> server.storedEvents().size() == 1 && server.storedEvents().get(0).getAsJsonObject().has("media"));
+
+        JsonObject event = server.storedEvents().get(0).getAsJsonObject();
+        assertEquals(12, event.get("type").getAsInt());
+        assertEquals("Harassment", event.get("typeName").getAsString());
+        assertEquals(21, event.getAsJsonArray("locations").get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals("Man shouting at riders", event.get("message").getAsString());
+        assertTrue(event.get("anonymous").getAsBoolean());
+        assertEquals(1, event.get("organizationId").getAsInt());
+        JsonObject media = event.getAsJsonArray("media").get(0).getAsJsonObject();
+        assertEquals("photo", media.get("type").getAsString());
+        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(photo.toPath()));
+        assertEquals(String.format("%040x", new BigInteger(1, sha1)), media.get("hash").getAsString());
+        // Thread style: the sent report's thread is shown (it shows the result, so no banner over it)
+        assertTrue(driver.top() instanceof ECMessageThreadActivity);
+        driver.settle();
+        driver.save(shots, "sent");
+        ECMessageThreadActivity t = (ECMessageThreadActivity) driver.top();
+        System.out.println("THREAD " + t.getMThread() + " db " + ECDBLoader.getInstance(app).loadThreadMessages(0, "thread-1").size() + " sent " + com.dorrono.ecsdk.utils.ECUtils.getAsJSONString(ECDBLoader.getInstance(app).loadThreadMessages(0, t.getMThread())));
+    }
+
+    @Test
+    public void emptyReportIsRefused() throws Exception {
+        AlertDialog refusal = pressSend();
+        assertTrue(text(refusal).startsWith(app.getString(R.string.report_error_media_or_message_message)));
+
+        assertTrue(text(refusal).contains("Report Type is required."));
+        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle();
+        assertEquals(0, ECDBLoader.getInstance(app).getUnSentCreatedMessagesCount());
+        assertFalse(driver.top().isFinishing());
+    }
+
+    @Test
+    public void reportSentWithTheServerDownStaysQueuedAndGoesOutOnceItIsBack() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ECSDK.enableDebugAPI(true, "http://127.0.0.1:" + closedPort + "/", app);
+        fill(false);
+        pressSend().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.follow();
+        await(() -> ECDBLoader.getInstance(app).getUnSentCreatedMessages().get(0).retryCount > 0);
+        driver.top().onBackPressed();
+        driver.follow();
+
+        // Back on the main screen, which tries the queue again: the failure banner with the number to call
+        Activity main = driver.top();
+        assertTrue(main instanceof ECTransitMainActivity);
+        await(() -> banner(main) != null);
+        assertTrue(banner(main).startsWith(app.getString(R.string.error_report_alert_message_send_failed)));
+        driver.save(shots, "failed");
+        assertEquals(1, ECDBLoader.getInstance(app).getUnSentCreatedMessagesCount());
+        assertEquals(0, server.storedEvents().size());
+
+        ECSDK.enableDebugAPI(true, server.baseUrl(), app);
+        driver.homeAndBack();
+        await(() -> server.storedEvents().size() == 1);
+        await(() -> banner(main).startsWith(app.getString(R.string.sent_report_alert_successfully)));
+        assertEquals("Man shouting at riders", server.storedEvents().get(0).getAsJsonObject().get("message").getAsString());
+        await(() -> ECDBLoader.getInstance(app).getUnSentCreatedMessagesCount() == 0);
+        driver.save(shots, "resent");
+    }
+}
