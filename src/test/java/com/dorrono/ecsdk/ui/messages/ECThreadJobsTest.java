@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,16 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.dorrono.ecsdk.api.model.event.ECReportEventData;
 import com.dorrono.ecsdk.database.ECDBLoader;
 import com.dorrono.ecsdk.ui.R;
+import com.dorrono.ecsdk.api.model.event.ECGPSData;
+import com.dorrono.ecsdk.ui.activity.ECMessageDetailMapsActivity;
 import com.dorrono.ecsdk.ui.activity.ECMessageThreadActivity;
+import com.dorrono.ecsdk.ui.location.ECLocationHelper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.dorrono.ecsdk.ui.activity.ECThreadListActivity;
 import com.dorrono.ectransit.AppDriver;
 import com.dorrono.ectransit.ECTestApplication;
@@ -33,6 +43,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Date;
 import java.util.UUID;
 
@@ -111,24 +126,67 @@ public class ECThreadJobsTest {
 
         View row = list().getChildAt(0);
         assertEquals(1, ECDBLoader.getInstance(app).loadUnreadMessageCount(0, false));
-        contextMenuItem(row, R.string.MARK_STAR);
+        chooseInRowMenu(row, R.string.MARK_STAR);
         driver.settle();
         assertEquals(View.VISIBLE, row.findViewById(R.id.saved_iv).getVisibility());
         assertTrue(ECDBLoader.getInstance(app).loadMessage(alertId, "alert").saved);
-        contextMenuItem(row, R.string.MARK_READ);
+        chooseInRowMenu(row, R.string.MARK_READ);
         driver.settle();
         assertEquals(0, ECDBLoader.getInstance(app).loadUnreadMessageCount(0, false));
     }
 
+    @Test
+    public void mapOpensFromTheThreadAndMarksTheLocation() throws Exception {
+        list().getChildAt(0).performClick();
+        driver.follow();
+        java.util.ArrayList<View> mapButton = new java.util.ArrayList<>();
+        driver.top().findViewById(R.id.toolbar).findViewsWithText(mapButton, app.getString(R.string.map_map),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        mapButton.get(0).performClick();
+        driver.follow();
+        ECMessageDetailMapsActivity maps = (ECMessageDetailMapsActivity) driver.top();
+        assertEquals(3, ((TabLayout) maps.findViewById(R.id.map_tab_layout)).getTabCount());
+
+        // Google's renderer does not run here: hand the screen's callback a map that records what is drawn on it
+        List<Object> drawn = new ArrayList<>();
+        BitmapDescriptorFactory.zza(stub(com.google.android.gms.internal.maps.zzi.class, drawn));
+        CameraUpdateFactory.zza(stub(ICameraUpdateFactoryDelegate.class, drawn));
+        maps.onMapReady(new GoogleMap(stub(IGoogleMapDelegate.class, drawn)));
+        driver.save(screens, "map");
+        ECGPSData gps = new ECGPSData();
+        gps.accuracy = 12;
+        assertEquals(ECLocationHelper.accuracyText(app, gps), ((TextView) maps.findViewById(R.id.map_accuracy_tv)).getText().toString());
+        MarkerOptions marker = null;
+        for (Object item : drawn) {
+            marker = item instanceof MarkerOptions ? (MarkerOptions) item : marker;
+        }
+        assertEquals(33.45, marker.getPosition().latitude, 1e-9);
+        assertTrue(marker.getSnippet().startsWith("LAT:33.4500 LON:-112.0700"));
+    }
+
+    /** A stand-in for an interface of the map library: records the arguments, answers with more stand-ins. */
+    private static <T> T stub(Class<T> type, List<Object> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (args != null) {
+                calls.addAll(Arrays.asList(args));
+            }
+            Class<?> result = method.getReturnType();
+            if (result.isInterface()) {
+                return stub(result, calls);
+            }
+            return result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+        }));
+    }
+
     /** Opens the row's context menu (long press) and chooses the item with the given title. */
-    private ContextMenuBuilder contextMenuItem(View row, int title) {
+    private void chooseInRowMenu(View row, int title) {
         ContextMenuBuilder menu = new ContextMenuBuilder(app);
         row.createContextMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item.getTitle().toString().equals(app.getString(title))) {
                 menu.performItemAction(item, 0);
-                return menu;
+                return;
             }
         }
         throw new AssertionError("no item " + app.getString(title));

@@ -2,7 +2,6 @@ package com.dorrono.ecsdk.ui.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrono.ecsdk.ECSDK;
 import com.dorrono.ecsdk.api.ECAPIListener;
@@ -153,9 +153,11 @@ public class ECReportJobTest {
         pick("Select Report Type", "Harassment");
         pick("Select Station", "Central Station");
         ((EditText) driver.top().findViewById(R.id.report_details)).setText("Man shouting at riders");
-        if (!photo) {
-            return null;
-        }
+        return photo ? takePhoto() : null;
+    }
+
+    /** Camera button, "Take Photo", the shutter; the host's camera then captures a red picture. */
+    private File takePhoto() throws Exception {
         driver.click(R.id.report_camera_btn);
         driver.settle();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -186,15 +188,19 @@ public class ECReportJobTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** The text of the result banner on the screen, or null. */
-    private static String banner(Activity activity) {
-        View icon = null;
+    /** The text shown on the screen that starts with the prefix, or null. */
+    private static String shown(Activity activity, String prefix) {
+        TextView view = textView(activity, prefix);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static TextView textView(Activity activity, String prefix) {
         List<View> views = new java.util.ArrayList<>();
         views.add(activity.getWindow().getDecorView());
         while (!views.isEmpty()) {
             View view = views.remove(0);
-            if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("Your report")) {
-                return ((TextView) view).getText().toString();
+            if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+                return (TextView) view;
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -234,19 +240,30 @@ public class ECReportJobTest {
         assertEquals("photo", media.get("type").getAsString());
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(photo.toPath()));
         assertEquals(String.format("%040x", new BigInteger(1, sha1)), media.get("hash").getAsString());
-        // Thread style: the sent report's thread is shown (it shows the result, so no banner over it)
+        // Thread style: the sent report's thread shows it and the result (so no banner over it)
         assertTrue(driver.top() instanceof ECMessageThreadActivity);
-        driver.settle();
+        await(() -> shown(driver.top(), "Man shouting at riders") != null);
+        String received = app.getString(R.string.event_success_detail_message);
+        assertEquals(received, shown(driver.top(), received));
         driver.save(shots, "sent");
-        ECMessageThreadActivity t = (ECMessageThreadActivity) driver.top();
-        System.out.println("THREAD " + t.getMThread() + " db " + ECDBLoader.getInstance(app).loadThreadMessages(0, "thread-1").size() + " sent " + com.dorrono.ecsdk.utils.ECUtils.getAsJSONString(ECDBLoader.getInstance(app).loadThreadMessages(0, t.getMThread())));
+    }
+
+    @Test
+    public void mediaBeyondTheOrganizationsLimitIsRefused() throws Exception {
+        takePhoto();
+        takePhoto();
+        driver.click(R.id.report_camera_btn);
+        driver.settle();
+        assertEquals(String.format(app.getString(R.string.report_media_limit_message), "Metro Transit"),
+                text((AlertDialog) ShadowDialog.getLatestDialog()));
+        RecyclerView strip = driver.top().findViewById(R.id.report_image_rv);
+        assertEquals(2, strip.getAdapter().getItemCount());
     }
 
     @Test
     public void emptyReportIsRefused() throws Exception {
         AlertDialog refusal = pressSend();
         assertTrue(text(refusal).startsWith(app.getString(R.string.report_error_media_or_message_message)));
-
         assertTrue(text(refusal).contains("Report Type is required."));
         refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle();
@@ -271,16 +288,23 @@ public class ECReportJobTest {
         // Back on the main screen, which tries the queue again: the failure banner with the number to call
         Activity main = driver.top();
         assertTrue(main instanceof ECTransitMainActivity);
-        await(() -> banner(main) != null);
-        assertTrue(banner(main).startsWith(app.getString(R.string.error_report_alert_message_send_failed)));
+        await(() -> shown(main, "Your report") != null);
+        assertTrue(shown(main, "Your report").startsWith(app.getString(R.string.error_report_alert_message_send_failed)));
         driver.save(shots, "failed");
+        // Tapping it offers to call the number
+        ((View) textView(main, "Your report").getParent()).performClick();
+        driver.settle();
+        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.CALL_MESSAGE_SERVER, "911"), text(call));
+        call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("tel:911", driver.follow().getData().toString());
         assertEquals(1, ECDBLoader.getInstance(app).getUnSentCreatedMessagesCount());
         assertEquals(0, server.storedEvents().size());
 
         ECSDK.enableDebugAPI(true, server.baseUrl(), app);
         driver.homeAndBack();
         await(() -> server.storedEvents().size() == 1);
-        await(() -> banner(main).startsWith(app.getString(R.string.sent_report_alert_successfully)));
+        await(() -> String.valueOf(shown(main, "Your report")).startsWith(app.getString(R.string.sent_report_alert_successfully)));
         assertEquals("Man shouting at riders", server.storedEvents().get(0).getAsJsonObject().get("message").getAsString());
         await(() -> ECDBLoader.getInstance(app).getUnSentCreatedMessagesCount() == 0);
         driver.save(shots, "resent");
