@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.dorrono.ecsdk.ECSDKConfig;
 import com.dorrono.ecsdk.database.ECDBLoader;
@@ -38,6 +39,7 @@ public class ECTestApplication extends ECApplication {
             set(null, EventBus.class, "defaultInstance", null);
             WorkManagerImpl.setDelegate(null);
             set(null, WorkManagerImpl.class, "sDefaultInstance", null);
+            Trackers.setInstance(null);
             set(null, AppInitializer.class, "sInstance", null);
             ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
             set(process, ProcessLifecycleOwner.class, "registry", new LifecycleRegistry(process));
