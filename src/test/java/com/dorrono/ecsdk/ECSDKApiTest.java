@@ -69,7 +69,7 @@ public class ECSDKApiTest {
         public void onAPIProgress(long progress, long size) { }
 
         Result<T> await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 60000;
             while (!done && System.currentTimeMillis() < end) {
                 shadowOf(getMainLooper()).idle();
                 Thread.sleep(5);

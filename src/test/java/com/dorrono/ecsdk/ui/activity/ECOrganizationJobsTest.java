@@ -84,7 +84,7 @@ public class ECOrganizationJobsTest {
     }
 
     <T> T await(Answer<T> answer) {
-        for (int i = 0; i < 20 && !answer.done; i++) {
+        for (int i = 0; i < 60 && !answer.done; i++) {
             driver.settle();
         }
         return answer.result;

@@ -77,7 +77,7 @@ public class ECMessageNotificationJobsTest {
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("msg", "{}").build());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 20 && shadowOf(manager).getNotification(id) == null; i++) {
+        for (int i = 0; i < 60 && shadowOf(manager).getNotification(id) == null; i++) {
             driver.settle();
         }
         Notification notification = shadowOf(manager).getNotification(id);

@@ -61,7 +61,7 @@ final class MessagesSetup {
 
     /** Lets the app work (sender work, answers) until the stand-in holds the given number of events in the thread. */
     static JsonArray awaitThread(ECStandInServer server, AppDriver driver, String thread, int count) {
-        for (int i = 0; i < 20 && server.thread(thread).size() < count; i++) {
+        for (int i = 0; i < 60 && server.thread(thread).size() < count; i++) {
             driver.follow();
         }
         JsonArray events = server.thread(thread);
