@@ -24,17 +24,24 @@ public class ECSend {
     private JsonObject mParams;
 
     public ECSend(Context context, ECAPIListener<ECMediaData> listener, ECClientData clientData, ECMediaData media) {
+        this(context, listener, clientData, media, "/event.media.send", eventIdField(media));
+    }
+
+    /**
+     * Uploads the file to path with the given form fields plus the media type; the client media
+     * upload goes through here too.
+     */
+    protected ECSend(Context context, ECAPIListener<ECMediaData> listener, ECClientData clientData, ECMediaData media, String path, JsonObject params) {
 
         mListener = listener;
         mMedia = media;
 
-        mParams = new JsonObject();
-        mParams.addProperty("eventId", media.eventId);
+        mParams = params;
         mParams.addProperty("type", media.type);
 
         ECAPI api = new ECAPI();
 
-        api.sendMultiPartRequest("/event.media.send", clientData, mParams, media, context, new ECAPIListener<JsonObject>() {
+        api.sendMultiPartRequest(path, clientData, mParams, media, context, new ECAPIListener<JsonObject>() {
             @Override
             public void onAPIError(ECError error) {
                 if (mListener != null)
@@ -52,6 +59,12 @@ public class ECSend {
                 processResult(result);
             }
         });
+    }
+
+    private static JsonObject eventIdField(ECMediaData media) {
+        JsonObject params = new JsonObject();
+        params.addProperty("eventId", media.eventId);
+        return params;
     }
 
     /**
