@@ -1,5 +1,6 @@
 package com.dorrono.ectransit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,9 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.dorrono.ecsdk.api.ECAPIListener;
+import com.dorrono.ecsdk.api.model.ECError;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +31,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * Plays the system's part for the app under Robolectric: starts the activities the app asks for on a back stack,
@@ -215,5 +220,30 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Runs an API call and waits for its answer on the main looper. */
+    @SuppressWarnings("unchecked")
+    public static <T> T await(Consumer<ECAPIListener<T>> call) throws InterruptedException {
+        Object[] answer = new Object[2];
+        call.accept(new ECAPIListener<T>() {
+            public void onAPICompleted(T result) {
+                answer[0] = result;
+                answer[1] = Boolean.TRUE;
+            }
+
+            public void onAPIError(ECError error) {
+                answer[1] = error.errorMessage;
+            }
+
+            public void onAPIProgress(long progress, long size) {
+            }
+        });
+        for (int i = 0; i < 300 && answer[1] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Boolean.TRUE, answer[1]);
+        return (T) answer[0];
     }
 }

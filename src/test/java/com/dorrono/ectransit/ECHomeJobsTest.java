@@ -34,9 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrono.ecsdk.ECSDK;
 import com.dorrono.ecsdk.ECSDKConfig;
-import com.dorrono.ecsdk.api.ECAPIListener;
 import com.dorrono.ecsdk.api.model.ECClientData;
-import com.dorrono.ecsdk.api.model.ECError;
 import com.dorrono.ecsdk.api.model.ECUserData;
 import com.dorrono.ecsdk.api.model.event.ECAlertEventData;
 import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
@@ -81,7 +79,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /**
  * Jobs of the home screen's tab bar, the More screen, check-in, tasks and deep links, for an onboarded user of the
@@ -104,11 +101,11 @@ public class ECHomeJobsTest {
                 "onboarding_complete"}) {
             ECPreferenceManager.putBoolean(app, flag, true);
         }
-        token = this.<ECClientData>await(l -> ECSDK.register(app, l, new ECUserData(), null)).token;
+        token = AppDriver.<ECClientData>await(l -> ECSDK.register(app, l, new ECUserData(), null)).token;
         ECPreferenceManager.putString(app, "token", token);
-        Map<String, List<ECOrganizationData>> orgs = await(l -> ECOrganizationHelper.apiOrganizationList(app, true, l));
+        Map<String, List<ECOrganizationData>> orgs = AppDriver.await(l -> ECOrganizationHelper.apiOrganizationList(app, true, l));
         ECOrganizationData metro = orgs.get("orgs").get(0);
-        this.<JsonArray>await(l -> ECSDK.joinOrganizations(app, l, new ECClientData(app), Collections.singletonList(metro)));
+        AppDriver.<JsonArray>await(l -> ECSDK.joinOrganizations(app, l, new ECClientData(app), Collections.singletonList(metro)));
         ECOrganizationHelper.setActiveOrg(app, metro);
     }
 
@@ -277,7 +274,7 @@ public class ECHomeJobsTest {
 
     @Test
     public void customSchemeLinkSwitchesActiveOrg() throws Exception {
-        Map<String, List<ECOrganizationData>> orgs = await(l -> ECOrganizationHelper.apiOrganizationList(app, false, l));
+        Map<String, List<ECOrganizationData>> orgs = AppDriver.await(l -> ECOrganizationHelper.apiOrganizationList(app, false, l));
         ECOrganizationHelper.setActiveOrg(app, orgs.get("orgs").get(1));
         ECOrganizationHelper.setActiveOrg(app, orgs.get("orgs").get(0));
         driver.launch().follow();
@@ -348,30 +345,5 @@ public class ECHomeJobsTest {
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
-    }
-
-    /** Runs an API call and waits for its answer on the main looper. */
-    @SuppressWarnings("unchecked")
-    private <T> T await(Consumer<ECAPIListener<T>> call) throws InterruptedException {
-        Object[] answer = new Object[2];
-        call.accept(new ECAPIListener<T>() {
-            public void onAPICompleted(T result) {
-                answer[0] = result;
-                answer[1] = Boolean.TRUE;
-            }
-
-            public void onAPIError(ECError error) {
-                answer[1] = error.errorMessage;
-            }
-
-            public void onAPIProgress(long progress, long size) {
-            }
-        });
-        for (int i = 0; i < 300 && answer[1] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(Boolean.TRUE, answer[1]);
-        return (T) answer[0];
     }
 }

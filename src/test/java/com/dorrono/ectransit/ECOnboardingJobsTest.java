@@ -11,13 +11,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorrono.ecsdk.ECSDK;
-import com.dorrono.ecsdk.api.ECAPIListener;
-import com.dorrono.ecsdk.api.model.ECError;
 import com.dorrono.ecsdk.api.model.ECUserData;
 import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
 import com.dorrono.ecsdk.ui.R;
@@ -161,33 +158,9 @@ public class ECOnboardingJobsTest {
                 "onboarding_complete"}) {
             ECPreferenceManager.putBoolean(app, flag, true);
         }
-        ECPreferenceManager.putString(app, "token", this.<com.dorrono.ecsdk.api.model.ECClientData>await(
+        ECPreferenceManager.putString(app, "token", AppDriver.<com.dorrono.ecsdk.api.model.ECClientData>await(
                 l -> ECSDK.register(app, l, new ECUserData(), null)).token);
-        Map<String, List<ECOrganizationData>> orgs = await(l -> ECOrganizationHelper.apiOrganizationList(app, true, l));
+        Map<String, List<ECOrganizationData>> orgs = AppDriver.await(l -> ECOrganizationHelper.apiOrganizationList(app, true, l));
         ECOrganizationHelper.setActiveOrg(app, orgs.get("orgs").get(0));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T await(java.util.function.Consumer<ECAPIListener<T>> call) throws InterruptedException {
-        Object[] answer = new Object[2];
-        call.accept(new ECAPIListener<T>() {
-            public void onAPICompleted(T result) {
-                answer[0] = result;
-                answer[1] = Boolean.TRUE;
-            }
-
-            public void onAPIError(ECError error) {
-                answer[1] = error.errorMessage;
-            }
-
-            public void onAPIProgress(long progress, long size) {
-            }
-        });
-        for (int i = 0; i < 300 && answer[1] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(Boolean.TRUE, answer[1]);
-        return (T) answer[0];
     }
 }
