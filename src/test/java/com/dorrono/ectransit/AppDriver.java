@@ -139,7 +139,7 @@ public class AppDriver {
             } else if (next != null) {
                 return next;
             } else if (top.isFinishing()) {
-                screens.pop().destroy();
+                screens.pop().pause().stop().destroy();
                 if (!screens.isEmpty()) {
                     screens.peek().restart();
                     if (forResult.remove(top)) {

@@ -11,12 +11,17 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorrono.ecsdk.ECSDK;
 import com.dorrono.ecsdk.api.model.ECUserData;
+import com.dorrono.ecsdk.api.model.event.ECAlertEventData;
+import com.dorrono.ecsdk.api.model.event.ECEventBaseData;
 import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
+import com.dorrono.ecsdk.database.ECDBLoader;
+import com.dorrono.ecsdk.database.ECDatabase;
 import com.dorrono.ecsdk.ui.R;
 import com.dorrono.ecsdk.ui.activity.ECTopicSelectActivity;
 import com.dorrono.ecsdk.utils.ECOrganizationHelper;
@@ -41,7 +46,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +96,24 @@ public class ECOnboardingJobsTest {
         assertEquals(token, ECPreferenceManager.getString(app, "token", null));
         assertEquals(Collections.singleton(1), server.joinedOrgs(token));
         assertEquals(1, ECOrganizationHelper.getActiveOrg(app).id);
+        // The tab bar follows the default organization's data fetched during onboarding: panic and tickets on
+        for (int tab : new int[]{com.dorrono.elertssharedsdk.R.id.tab_bar_panic_btn_container,
+                com.dorrono.elertssharedsdk.R.id.tab_bar_ticket_btn_container}) {
+            assertEquals(View.VISIBLE, driver.top().findViewById(tab).getVisibility());
+        }
+        // An alert that expired while the app was away is gone when it comes back
+        ECAlertEventData alert = new ECAlertEventData();
+        alert.thread = "expired";
+        alert.incoming = true;
+        alert.organizationId = 1;
+        alert.message = "Delays until noon";
+        alert.timestamp = new Date();
+        alert.expiresTimestamp = new Date(System.currentTimeMillis() - 60000);
+        ECDBLoader.getInstance(app).saveMessages(new ArrayList<>(Collections.singletonList(alert)), false);
+        driver.settle();
+        assertTrue(storedThreads().contains("expired"));
+        driver.homeAndBack();
+        assertFalse(storedThreads().contains("expired"));
 
         AppDriver again = new AppDriver().launch();
         assertNull(again.follow());
@@ -143,6 +168,14 @@ public class ECOnboardingJobsTest {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && app.getString(com.dorrono.elertssharedsdk.R.string.new_topics_available_title)
                 .equals(String.valueOf(shadowOf(dialog).getTitle()));
+    }
+
+    private List<String> storedThreads() {
+        List<String> threads = new ArrayList<>();
+        for (ECEventBaseData event : ECDatabase.getMessages(app, 0, 1, false)) {
+            threads.add(event.thread);
+        }
+        return threads;
     }
 
     private void assertHome() {

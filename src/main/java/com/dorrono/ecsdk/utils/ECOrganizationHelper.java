@@ -161,10 +161,12 @@ public class ECOrganizationHelper {
 
     /**
      * Replaces each app org with its fetched copy, keeping the local registration fields when the
-     * copy has none.
+     * copy has none. Posts ECOrganizationChangedEvent when the active organization's data changed.
      */
     private static void refreshAppOrgs(Context context, List<ECOrganizationData> fetched) {
         List<ECOrganizationData> orgs = getAppOrgs(context);
+        ECOrganizationData active = getActiveOrg(context);
+        String activeBefore = ECUtils.getAsJSONString(active);
 
         for (int i = 0; i < orgs.size(); i++) {
             ECOrganizationData fresh = findOrg(fetched, orgs.get(i).id);
@@ -177,6 +179,11 @@ public class ECOrganizationHelper {
         }
 
         saveOrgs(context, KEY_APP_ORGS, orgs);
+
+        ECOrganizationData activeNow = getActiveOrg(context);
+        if (active != null && !activeBefore.equals(ECUtils.getAsJSONString(activeNow))) {
+            EventBus.getDefault().post(new ECOrganizationChangedEvent(activeNow, active, false));
+        }
     }
 
     private static ECOrganizationData findOrg(List<ECOrganizationData> orgs, int id) {

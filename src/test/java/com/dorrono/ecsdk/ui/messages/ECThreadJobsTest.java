@@ -72,7 +72,7 @@ public class ECThreadJobsTest {
         server = ECStandInServer.start(0);
         app = RuntimeEnvironment.getApplication();
         MessagesSetup.onboard(app, server);
-        alertId = server.addEvent("alert", MessagesSetup.alertJson("Delay", "Red line delayed 10 min", true));
+        alertId = server.addEvent("alert", MessagesSetup.alertJson("Delay", "Red line delayed 10 min, please wait for the next train", true));
         driver = new AppDriver().open(new Intent(app, ECThreadListActivity.class));
         driver.follow();
     }
@@ -96,6 +96,11 @@ public class ECThreadJobsTest {
         assertTrue(driver.top() instanceof ECMessageThreadActivity);
         RecyclerView bubbles = driver.top().findViewById(R.id.message_thread_recycler_view);
         assertEquals(1, bubbles.getAdapter().getItemCount());
+        // The incoming bubble shows its whole text on the screen
+        View text = bubbles.getChildAt(0).findViewById(R.id.message_thread_card_tv);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(at[0] + text.getWidth() <= bubbles.getWidth());
 
         ((EditText) driver.top().findViewById(R.id.messageText)).setText("On my way");
         driver.click(R.id.send_btn);
