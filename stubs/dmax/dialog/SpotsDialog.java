@@ -43,9 +43,6 @@ public final class SpotsDialog {
          * Builds (does not show) the progress dialog.
          */
         public AlertDialog build() {
-            if (context == null) {
-                throw new IllegalStateException("SpotsDialog.Builder needs a context");
-            }
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                     context.getResources().getDisplayMetrics());
 

@@ -154,11 +154,6 @@ public class ECStandInServer {
         return state;
     }
 
-    public static void main(String[] args) throws IOException {
-        ECStandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in API server at " + server.baseUrl());
-    }
-
     /**
      * For tests: stores an event written on the organization's side (an operator), e.g. an alert
      * or a reply in a client's thread, with a server id and a thread ("thread-<id>" when the data

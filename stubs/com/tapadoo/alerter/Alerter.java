@@ -50,9 +50,6 @@ public final class Alerter {
     }
 
     public static Alerter create(Activity activity) {
-        if (activity == null) {
-            throw new IllegalArgumentException("Activity must not be null");
-        }
         return new Alerter(activity);
     }
 

@@ -46,11 +46,6 @@ public class BlurView extends FrameLayout {
         mDrawnThisFrame = false;
     };
 
-    public BlurView(Context context) {
-        super(context);
-        setWillNotDraw(false);
-    }
-
     public BlurView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

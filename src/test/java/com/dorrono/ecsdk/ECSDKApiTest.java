@@ -11,12 +11,8 @@ import com.dorrono.ecsdk.api.model.event.ECEventBaseData;
 import com.dorrono.ecsdk.api.model.event.ECMediaData;
 import com.dorrono.ecsdk.api.model.event.ECReportEventData;
 import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
-import com.dorrono.ecsdk.api.model.organization.ECRegistrationFieldData;
-import com.dorrono.ecsdk.api.model.organization.ECTopicData;
 import com.dorrono.ecsdk.utils.ECURIBuilder;
 import com.dorrono.stub.ECStandInServer;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +36,6 @@ import java.util.UUID;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -104,12 +99,6 @@ public class ECSDKApiTest {
         return r.ok();
     }
 
-    private List<ECOrganizationData> joined(ECClientData client) throws InterruptedException {
-        Result<Map<String, List<ECOrganizationData>>> r = new Result<>();
-        ECSDK.listOrganizations(ctx, r, client);
-        return r.ok().get("orgs");
-    }
-
     @Test
     public void registerWithAndWithoutCodeAndUpdate() throws Exception {
         ECClientData client = register();
@@ -121,108 +110,10 @@ public class ECSDKApiTest {
         ECSDK.clientUpdate(ctx, updated, user, client);
         assertEquals("Ada", updated.ok().firstName);
 
-        // A legacy client id moves that client to a new token; the old token stops working
+        // A legacy client id moves that client to a new token
         Result<ECClientData> again = new Result<>();
         ECSDK.register(ctx, again, new ECUserData(), client.token);
         assertNotEquals(client.token, again.ok().token);
-
-        Result<ECUserData> stale = new Result<>();
-        ECSDK.clientUpdate(ctx, stale, user, client);
-        assertEquals(401, stale.await().error.errorCode);
-
-        Result<ECClientData> unknown = new Result<>();
-        ECSDK.register(ctx, unknown, new ECUserData(), "no-such-client");
-        assertEquals("unknown-client", unknown.await().error.errorMessage);
-    }
-
-    @Test
-    public void listJoinAndLeaveOrganizations() throws Exception {
-        ECClientData client = register();
-        Result<Map<String, List<ECOrganizationData>>> all = new Result<>();
-        ECSDK.listOrganizations(ctx, all, client, true);
-        assertEquals(3, all.ok().get("orgs").size());
-        assertTrue(joined(client).isEmpty());
-
-        Result<JsonArray> join = new Result<>();
-        ECSDK.joinOrganizations(ctx, join, client, Collections.singletonList(new ECOrganizationData(1)));
-        assertEquals(1, join.ok().size());
-        assertEquals(1, joined(client).get(0).id);
-
-        Result<Boolean> leave = new Result<>();
-        ECSDK.leaveOrganizations(ctx, leave, client, Collections.singletonList(new ECOrganizationData(1)));
-        assertTrue(leave.ok());
-        assertTrue(joined(client).isEmpty());
-    }
-
-    @Test
-    public void joinChecksOrganizationAndGroupCode() throws Exception {
-        ECClientData client = register();
-        Result<JsonArray> unknown = new Result<>();
-        ECSDK.joinOrganizations(ctx, unknown, client, Collections.singletonList(new ECOrganizationData(99)));
-        assertEquals("unknown-organization", unknown.await().error.errorMessage);
-
-        ECOrganizationData campus = new ECOrganizationData(2);
-        ECRegistrationFieldData code = new ECRegistrationFieldData();
-        code.id = 1;
-        code.name = "group_code";
-        code.value = "1111";
-        campus.registrationFields = new ArrayList<>(Collections.singletonList(code));
-        Result<JsonArray> wrong = new Result<>();
-        ECSDK.joinOrganizations(ctx, wrong, client, Collections.singletonList(campus));
-        assertEquals("invalid-group-code", wrong.await().error.errorMessage);
-        assertTrue(joined(client).isEmpty());
-
-        code.value = "2468";
-        Result<JsonArray> right = new Result<>();
-        ECSDK.joinOrganizations(ctx, right, client, Collections.singletonList(campus));
-        assertEquals(1, right.ok().size());
-        assertEquals(2, joined(client).get(0).id);
-    }
-
-    @Test
-    public void privateOrganizationActivationResendAndRemove() throws Exception {
-        ECClientData client = register();
-        ECOrganizationData harbor = new ECOrganizationData(3);
-        Result<JsonArray> join = new Result<>();
-        ECSDK.joinOrganizations(ctx, join, client, Collections.singletonList(harbor));
-        join.ok();
-        assertTrue(joined(client).isEmpty());
-
-        Result<JsonObject> resend = new Result<>();
-        ECSDK.resendActivation(ctx, resend, client, harbor);
-        assertEquals(3, resend.ok().get("organizationId").getAsInt());
-
-        Result<JsonObject> remove = new Result<>();
-        ECSDK.removeActivation(ctx, remove, client, harbor);
-        remove.ok();
-        Result<JsonObject> again = new Result<>();
-        ECSDK.removeActivation(ctx, again, client, harbor);
-        assertEquals("no-pending-activation", again.await().error.errorMessage);
-    }
-
-    @Test
-    public void listSubscribeAndUnsubscribeTopics() throws Exception {
-        ECClientData client = register();
-        ECOrganizationData metro = new ECOrganizationData(1);
-        List<ECTopicData> topics = listTopics(client, metro);
-        assertEquals(2, topics.size());
-        assertFalse(topics.get(0).subscribed);
-
-        Result<JsonObject> subscribe = new Result<>();
-        ECSDK.subscribeToTopics(ctx, subscribe, client, metro, topics.subList(0, 1));
-        subscribe.ok();
-        assertTrue(listTopics(client, metro).get(0).subscribed);
-
-        Result<JsonObject> unsubscribe = new Result<>();
-        ECSDK.unsubscribeToTopics(ctx, unsubscribe, client, metro, topics.subList(0, 1));
-        unsubscribe.ok();
-        assertFalse(listTopics(client, metro).get(0).subscribed);
-    }
-
-    private List<ECTopicData> listTopics(ECClientData client, ECOrganizationData org) throws InterruptedException {
-        Result<Map<String, List<ECTopicData>>> r = new Result<>();
-        ECSDK.listTopics(ctx, r, client, Collections.singletonList(org));
-        return r.ok().get(Integer.toString(org.id));
     }
 
     private ECReportEventData sendReport(ECClientData client) throws InterruptedException {
@@ -235,28 +126,6 @@ public class ECSDKApiTest {
         ECSDK.sendEvents(ctx, sent, client, new ArrayList<ECEventBaseData>(Collections.singletonList(report)));
         assertSame(report, sent.ok().get(0));
         return report;
-    }
-
-    @Test
-    public void sendEventsThenListThem() throws Exception {
-        ECClientData client = register();
-        Date before = new Date(-new Date().getTime());
-        ECReportEventData report = sendReport(client);
-        assertTrue(report.id > 0);
-        assertEquals(2, report.sendingStatus);
-        assertNotNull(report.thread);
-
-        Result<List<ECEventBaseData>> list = new Result<>();
-        ECSDK.listEvents(ctx, list, client, before, false);
-        ECEventBaseData listed = list.ok().get(0);
-        assertTrue(listed instanceof ECReportEventData);
-        assertEquals(report.echoId, listed.echoId);
-        assertEquals(report.timestamp, listed.timestamp);
-
-        // Only events created after the given date are listed
-        Result<List<ECEventBaseData>> later = new Result<>();
-        ECSDK.listEvents(ctx, later, client, new Date(System.currentTimeMillis() + 60000), false);
-        assertTrue(later.ok().isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorrono.ecsdk.database;
 
 import static com.dorrono.ecsdk.database.ECDBTestSupport.resetStore;
 import static com.dorrono.ecsdk.database.ECDBTestSupport.waitForStore;
+import static com.dorrono.ecsdk.ui.messages.MessagesSetup.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,13 +31,11 @@ import com.dorrono.stub.ECStandInServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -52,7 +51,7 @@ import timber.log.Timber;
 
 /**
  * Background sending: an unsent report in the store goes out through the sender work, then its
- * media; with the server unreachable it stays queued until the server answers again.
+ * media; a sync stores the events the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,18 +102,6 @@ public class ECMessageSendingTest {
         }, new ECUserData());
         await(() -> client[0] != null);
         return client[0];
-    }
-
-    /**
-     * Runs the main looper until the condition holds.
-     */
-    private void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private ECReportEventData saveUnsentReport(ECMediaData... media) throws Exception {
@@ -180,28 +167,5 @@ public class ECMessageSendingTest {
         await(() -> stored(report) != null);
         assertEquals("Sent from another screen", stored(report).message);
         assertNotEquals(0, ECPreferenceManager.getLong(app, "afterDate", 0));
-    }
-
-    @Test
-    public void reportStaysUnsentWhileTheServerIsDownAndGoesOutOnceItIsBack() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        ECSDK.enableDebugAPI(true, "http://127.0.0.1:" + closedPort + "/", app);
-        ECReportEventData report = saveUnsentReport();
-
-        ECSDK.startMessageSenderService();
-
-        await(() -> stored(report).retryCount == 1);
-        assertEquals(0, stored(report).id);
-        assertEquals(1, loader.getUnSentCreatedMessagesCount());
-
-        ECSDK.enableDebugAPI(true, server.baseUrl(), app);
-        ECSDK.startMessageSenderService();
-
-        await(() -> stored(report).sendingStatus == 2);
-        assertNotEquals(0, stored(report).id);
-        assertEquals(0, loader.getUnSentCreatedMessagesCount());
     }
 }

@@ -55,10 +55,6 @@ public class SwipeRefreshListFragment extends ListFragment {
         }
     }
 
-    public boolean isRefreshing() {
-        return mSwipeRefreshLayout != null ? mSwipeRefreshLayout.isRefreshing() : mRefreshing;
-    }
-
     public void setRefreshing(boolean refreshing) {
         mRefreshing = refreshing;
         if (mSwipeRefreshLayout != null) {

@@ -2,6 +2,7 @@ package com.dorrono.ecsdk.ui.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,17 +23,18 @@ import com.google.gson.JsonArray;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * An onboarded app for the message screens: onboarding flags set, a client registered at the stand-in server and
  * joined to its public organization (id 1), which is the active one.
  */
-final class MessagesSetup {
+public final class MessagesSetup {
     private MessagesSetup() {
     }
 
-    static String onboard(Application app, ECStandInServer server) {
+    public static String onboard(Application app, ECStandInServer server) {
         // WorkManager runs work only in the app's main process
         org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
         ECSDK.enableDebugMode(true, app);
@@ -67,6 +69,16 @@ final class MessagesSetup {
         JsonArray events = server.thread(thread);
         assertEquals(count, events.size());
         return events;
+    }
+
+    /** Runs the main looper until the condition holds (a minute at most). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     interface Call<T> {

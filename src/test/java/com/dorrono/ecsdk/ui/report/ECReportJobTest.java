@@ -1,5 +1,6 @@
 package com.dorrono.ecsdk.ui.report;
 
+import static com.dorrono.ecsdk.ui.messages.MessagesSetup.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,22 +23,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrono.ecsdk.ECSDK;
-import com.dorrono.ecsdk.api.ECAPIListener;
-import com.dorrono.ecsdk.api.model.ECClientData;
-import com.dorrono.ecsdk.api.model.ECError;
 import com.dorrono.ecsdk.api.model.ECGenericData;
-import com.dorrono.ecsdk.api.model.ECUserData;
-import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
 import com.dorrono.ecsdk.database.ECDBLoader;
 import com.dorrono.ecsdk.ui.R;
 import com.dorrono.ecsdk.ui.activity.ECMessageThreadActivity;
-import com.dorrono.ecsdk.utils.ECOrganizationHelper;
-import com.dorrono.ecsdk.utils.ECPreferenceManager;
+import com.dorrono.ecsdk.ui.messages.MessagesSetup;
 import com.dorrono.ectransit.AppDriver;
 import com.dorrono.ectransit.ECTestApplication;
 import com.dorrono.ectransit.ECTransitMainActivity;
 import com.dorrono.stub.ECStandInServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.HostCamera;
@@ -48,10 +42,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.math.BigInteger;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,17 +72,7 @@ public class ECReportJobTest {
         shots.mkdirs();
         app = RuntimeEnvironment.getApplication();
         server = ECStandInServer.start(0);
-        ECSDK.enableDebugMode(true, app);
-        ECSDK.enableDebugAPI(true, server.baseUrl(), app);
-        for (String step : new String[]{"eula_accepted", "welcome_complete", "profile_complete", "topics_complete",
-                "organization_complete", "onboarding_complete"}) {
-            ECPreferenceManager.putBoolean(app, step, true);
-        }
-        ECPreferenceManager.putString(app, "token", this.<ECClientData>call(l -> ECSDK.register(app, l, new ECUserData())).token);
-        Map<String, List<ECOrganizationData>> orgs = call(l -> ECOrganizationHelper.apiOrganizationList(app, true, l));
-        ECOrganizationData metro = orgs.get("orgs").get(0);
-        this.<JsonArray>call(l -> ECSDK.joinOrganizations(app, l, new ECClientData(app), Collections.singletonList(metro)));
-        ECOrganizationHelper.setActiveOrg(app, metro);
+        MessagesSetup.onboard(app, server);
         driver = new AppDriver().launch();
         driver.follow();
         driver.click(R.id.jump_report_btn);
@@ -102,31 +83,6 @@ public class ECReportJobTest {
     public void tearDown() {
         driver.close();
         server.stop();
-    }
-
-    interface Call<T> {
-        void run(ECAPIListener<T> listener);
-    }
-
-    private <T> T call(Call<T> call) throws Exception {
-        Object[] result = new Object[1];
-        call.run(new ECAPIListener<T>() {
-            public void onAPICompleted(T value) { result[0] = value; }
-            public void onAPIError(ECError error) { throw new AssertionError(error.errorMessage); }
-            public void onAPIProgress(long progress, long size) { }
-        });
-        await(() -> result[0] != null);
-        @SuppressWarnings("unchecked") T value = (T) result[0];
-        return value;
-    }
-
-    private void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Taps the option row showing the label and picks the named entry in the list dialog it opens. */
