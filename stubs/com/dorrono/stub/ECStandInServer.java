@@ -5,7 +5,8 @@
  * from what it was sent and its in-memory state: registered clients and their tokens, user data,
  * organizations joined (or pending activation) per client, topic subscriptions, events with server
  * ids and threads, and uploaded media, which it also serves at <base>media/<id>. It starts with
- * three organizations: one public, one needing a group code, one private. Nothing is kept on disk.
+ * three organizations: one public, one needing a group code, one private, and an alert the public
+ * one sent an hour before. Nothing is kept on disk.
  */
 package com.dorrono.stub;
 
@@ -99,6 +100,10 @@ public class ECStandInServer {
         addTopic(1, 1, "Service alerts");
         addTopic(2, 1, "Elevator outages");
         addTopic(3, 2, "Campus news");
+        long now = System.currentTimeMillis();
+        addEvent("alert", "{\"organizationId\":1,\"title\":\"Weekend service\",\"message\":\"Trains run every 20 minutes "
+                + "this weekend\",\"authorName\":\"Dispatch\",\"timestamp\":" + (now - 3600000) + ",\"expiresTimestamp\":"
+                + (now + 7 * 86400000L) + ",\"allowReply\":false,\"allowShare\":true}");
 
         server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/web/", this::handleApi);
@@ -125,11 +130,13 @@ public class ECStandInServer {
         server.stop(0);
     }
 
-    /** Every stored event's data with its uploaded media, as event.list returns them (for tests). */
+    /** Every event clients sent (not the organization's), with its uploaded media, as event.list returns them (for tests). */
     public synchronized JsonArray storedEvents() {
         JsonArray list = new JsonArray();
         for (Event event : events) {
-            list.add(eventJson(event));
+            if (event.author != null) {
+                list.add(eventJson(event));
+            }
         }
         return list;
     }

@@ -25,8 +25,8 @@ import java.io.File;
  * The README's start command (not a test): starts the stand-in API server on 127.0.0.1, points the app's own
  * dev-API settings at it, starts the app in Robolectric as the launcher does (the manifest's application, its content
  * providers, then its launcher activity) and steps through the screens it opens the way a user does on a first run,
- * pressing each screen's "next" or "start" control and granting what it asks. A PNG of each screen goes to
- * target/screens.
+ * pressing each screen's "next" or "start" control and granting what it asks, then opens the app once more. A PNG of
+ * each screen goes to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +72,11 @@ public class AppStart {
                 break;
             }
         }
+        // The user leaves and opens the app again from its icon: the home screen fetches what the server holds
+        driver.close();
+        driver = new AppDriver().launch();
+        driver.follow();
+        System.out.println("Saved " + driver.save(folder, "99-again"));
         String token = ECPreferenceManager.getString(app, "token", null);
         System.out.println("Client token " + token + ", organizations joined at the stand-in: " + server.joinedOrgs(token));
         System.out.println("Screens saved in " + folder.getAbsolutePath());

@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -36,9 +38,7 @@ import com.dorrono.ecsdk.ECSDK;
 import com.dorrono.ecsdk.ECSDKConfig;
 import com.dorrono.ecsdk.api.model.ECClientData;
 import com.dorrono.ecsdk.api.model.ECUserData;
-import com.dorrono.ecsdk.api.model.event.ECAlertEventData;
 import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
-import com.dorrono.ecsdk.database.ECDBLoader;
 import com.dorrono.ecsdk.ui.ECMainActivity;
 import com.dorrono.ecsdk.ui.ECUISDK;
 import com.dorrono.ecsdk.ui.activity.ECCheckInActivity;
@@ -46,6 +46,7 @@ import com.dorrono.ecsdk.ui.activity.ECSettingsActivity;
 import com.dorrono.ecsdk.ui.activity.ECTasksActivity;
 import com.dorrono.ecsdk.ui.activity.ECTopicSelectActivity;
 import com.dorrono.ecsdk.ui.location.ECLocationService;
+import com.dorrono.ecsdk.ui.utility.ECUIUtils;
 import com.dorrono.ecsdk.utils.ECOrganizationHelper;
 import com.dorrono.ecsdk.utils.ECPreferenceManager;
 import com.dorrono.ectransit.activity.ECTransitMoreActivity;
@@ -66,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,10 +75,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -163,16 +165,7 @@ public class ECHomeJobsTest {
         Activity home = driver.top();
         assertEquals(View.GONE, home.findViewById(R.id.tab_bar_check_in_btn_container).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tab_bar_settings_btn_container).getVisibility());
-        ECAlertEventData alert = new ECAlertEventData();
-        alert.id = 7;
-        alert.thread = "thread-7";
-        alert.incoming = true;
-        alert.organizationId = 1;
-        alert.message = "Delays on the red line";
-        alert.timestamp = new Date();
-        ECDBLoader.getInstance(app).saveMessages(new ArrayList<>(Collections.singletonList(alert)), false);
-        driver.settle();
-        ECDBLoader.getInstance(app).loadUnreadMessageCount(0, false);
+        // The alert the stand-in holds is fetched at launch and counted
         assertEquals("1", ((TextView) home.findViewById(R.id.tab_bar_list_badge)).getText().toString());
 
         assertEquals(ECUISDK.getMessageListClass().getName(), tap(R.id.tab_bar_list_btn).getComponent().getClassName());
@@ -220,7 +213,8 @@ public class ECHomeJobsTest {
 
     @Test
     @Config(shadows = ShadowPackageMonitor.class)
-    public void checkInSharesHelpWithLocationByEmail() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void checkInSharesHelpWithLocationByEmail() throws Exception {
         locate();
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
@@ -229,7 +223,7 @@ public class ECHomeJobsTest {
         mail.activityInfo.exported = true;
         mail.activityInfo.applicationInfo = new ApplicationInfo();
         mail.activityInfo.applicationInfo.packageName = "com.example.mail";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND, Uri.parse("mailto:")), mail);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mail);
 
         driver.open(new Intent(app, ECCheckInActivity.class));
         Robolectric.buildService(ECLocationService.class).create().get().onBind(null);
@@ -237,8 +231,7 @@ public class ECHomeJobsTest {
         assertTrue(((TextView) driver.top().findViewById(com.dorrono.ecsdk.ui.R.id.checkIn_location)).getText().toString()
                 .contains("33.45"));
         driver.click(com.dorrono.ecsdk.ui.R.id.checkInHelp);
-        // The map's snapshot (Play services) opens the share menu; here it is opened as that callback does
-        driver.top().openContextMenu(driver.top().findViewById(com.dorrono.ecsdk.ui.R.id.checkIn_container));
+        driver.settle();
         pick(0);
         pick(0);
         Intent email = driver.follow();
@@ -246,6 +239,14 @@ public class ECHomeJobsTest {
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(app.getString(com.dorrono.ecsdk.ui.R.string.sw_help_message)));
         String text = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("query=33.45,-112.07"));
+        // The map's snapshot, shared as a PNG through the app's FileProvider
+        Uri image = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("image/png", app.getContentResolver().getType(image));
+        byte[] file = Files.readAllBytes(Paths.get(ECUIUtils.getImagePath(app), image.getLastPathSegment()));
+        Bitmap png = BitmapFactory.decodeByteArray(file, 0, file.length);
+        View map = driver.top().findViewById(com.dorrono.ecsdk.ui.R.id.map_container);
+        assertEquals(map.getWidth(), png.getWidth());
+        assertEquals(map.getHeight(), png.getHeight());
     }
 
     @Test

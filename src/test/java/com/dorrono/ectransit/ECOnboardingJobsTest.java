@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -93,6 +95,14 @@ public class ECOnboardingJobsTest {
         driver.click(R.id.permissions_btn);
         assertNull(driver.follow());
         assertHome();
+        // No Play services warning over the home screen
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView message = shown.findViewById(android.R.id.message);
+            assertFalse(message != null && app.getString(R.string.update_google_services).contentEquals(message.getText()));
+        }
+        // The push token reached the stand-in with a client update
+        String pushToken = server.clientState(token).getAsJsonObject("user").get("pushToken").getAsString();
+        assertEquals(ECPreferenceManager.getString(app, ECUserData.PROPERTY_REG_ID, null), pushToken);
         assertEquals(token, ECPreferenceManager.getString(app, "token", null));
         assertEquals(Collections.singleton(1), server.joinedOrgs(token));
         assertEquals(1, ECOrganizationHelper.getActiveOrg(app).id);
@@ -163,7 +173,7 @@ public class ECOnboardingJobsTest {
         assertTrue(driver.top().onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
     }
 
-    /** Whether the last alert shown is the new-topics prompt (the home screen also warns that Play services are missing). */
+    /** Whether the last alert shown is the new-topics prompt. */
     private boolean topicsPromptShown() {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && app.getString(com.dorrono.elertssharedsdk.R.string.new_topics_available_title)

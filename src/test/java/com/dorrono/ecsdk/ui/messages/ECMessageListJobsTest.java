@@ -1,6 +1,7 @@
 package com.dorrono.ecsdk.ui.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -79,7 +80,8 @@ public class ECMessageListJobsTest {
     public void messageOpensAndReplyReachesServerInItsThread() throws Exception {
         driver.save(screens, "classic-1");
         ListView list = list();
-        assertEquals(1, list.getCount());
+        // The alert, above the one the stand-in started with
+        assertEquals(2, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
         driver.follow();
         driver.save(screens, "classic-2");
@@ -103,7 +105,7 @@ public class ECMessageListJobsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle();
-        assertEquals(0, list.getCount());
-        assertEquals(0, ECDBLoader.getInstance(app).loadMessages(0, 1).size());
+        assertEquals(1, list.getCount());
+        assertNull(ECDBLoader.getInstance(app).loadMessage(alertId, "alert"));
     }
 }

@@ -99,6 +99,7 @@ public class ECMessageNotificationJobsTest {
         MessagesSetup.<List<com.dorrono.ecsdk.api.model.event.ECEventBaseData>>call(l -> ECSDKHelper.getInstance().apiEventList(app, l));
         driver.launch().follow();
         TextView badge = driver.top().findViewById(com.dorrono.elertssharedsdk.R.id.tab_bar_list_badge);
-        assertEquals("2", badge.getText().toString());
+        // With the alert the stand-in started with
+        assertEquals("3", badge.getText().toString());
     }
 }

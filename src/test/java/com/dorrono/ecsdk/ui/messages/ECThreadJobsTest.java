@@ -20,15 +20,13 @@ import com.dorrono.ecsdk.api.model.event.ECGPSData;
 import com.dorrono.ecsdk.ui.activity.ECMessageDetailMapsActivity;
 import com.dorrono.ecsdk.ui.activity.ECMessageThreadActivity;
 import com.dorrono.ecsdk.ui.location.ECLocationHelper;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.dorrono.ecsdk.ui.activity.ECThreadListActivity;
 import com.dorrono.ectransit.AppDriver;
 import com.dorrono.ectransit.ECTestApplication;
+import com.dorrono.ectransit.ShadowGoogleMaps;
 import com.dorrono.stub.ECStandInServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -43,10 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Date;
 import java.util.UUID;
@@ -90,7 +84,8 @@ public class ECThreadJobsTest {
     @Test
     public void threadOpensAndReplyReachesServerInItsThread() throws Exception {
         driver.save(screens, "thread-1");
-        assertEquals(1, list().getAdapter().getItemCount());
+        // The alert, above the one the stand-in started with
+        assertEquals(2, list().getAdapter().getItemCount());
         list().getChildAt(0).performClick();
         driver.follow();
         assertTrue(driver.top() instanceof ECMessageThreadActivity);
@@ -121,7 +116,7 @@ public class ECThreadJobsTest {
         report.timestamp = new Date(System.currentTimeMillis() - 60000);
         ECDBLoader.getInstance(app).saveCreatedMessage(report);
         driver.settle();
-        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals(3, list().getAdapter().getItemCount());
         TabLayout tabs = driver.top().findViewById(R.id.thread_list_tabview);
         tabs.getTabAt(1).select();
         driver.settle();
@@ -130,14 +125,14 @@ public class ECThreadJobsTest {
         driver.settle();
 
         View row = list().getChildAt(0);
-        assertEquals(1, ECDBLoader.getInstance(app).loadUnreadMessageCount(0, false));
+        assertEquals(2, ECDBLoader.getInstance(app).loadUnreadMessageCount(0, false));
         chooseInRowMenu(row, R.string.MARK_STAR);
         driver.settle();
         assertEquals(View.VISIBLE, row.findViewById(R.id.saved_iv).getVisibility());
         assertTrue(ECDBLoader.getInstance(app).loadMessage(alertId, "alert").saved);
         chooseInRowMenu(row, R.string.MARK_READ);
         driver.settle();
-        assertEquals(0, ECDBLoader.getInstance(app).loadUnreadMessageCount(0, false));
+        assertEquals(1, ECDBLoader.getInstance(app).loadUnreadMessageCount(0, false));
     }
 
     @Test
@@ -152,35 +147,16 @@ public class ECThreadJobsTest {
         ECMessageDetailMapsActivity maps = (ECMessageDetailMapsActivity) driver.top();
         assertEquals(3, ((TabLayout) maps.findViewById(R.id.map_tab_layout)).getTabCount());
 
-        // Google's renderer does not run here: hand the screen's callback a map that records what is drawn on it
-        List<Object> drawn = new ArrayList<>();
-        BitmapDescriptorFactory.zza(stub(com.google.android.gms.internal.maps.zzi.class, drawn));
-        CameraUpdateFactory.zza(stub(ICameraUpdateFactoryDelegate.class, drawn));
-        maps.onMapReady(new GoogleMap(stub(IGoogleMapDelegate.class, drawn)));
         driver.save(screens, "map");
         ECGPSData gps = new ECGPSData();
         gps.accuracy = 12;
         assertEquals(ECLocationHelper.accuracyText(app, gps), ((TextView) maps.findViewById(R.id.map_accuracy_tv)).getText().toString());
-        MarkerOptions marker = null;
-        for (Object item : drawn) {
-            marker = item instanceof MarkerOptions ? (MarkerOptions) item : marker;
-        }
-        assertEquals(33.45, marker.getPosition().latitude, 1e-9);
-        assertTrue(marker.getSnippet().startsWith("LAT:33.4500 LON:-112.0700"));
-    }
-
-    /** A stand-in for an interface of the map library: records the arguments, answers with more stand-ins. */
-    private static <T> T stub(Class<T> type, List<Object> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (args != null) {
-                calls.addAll(Arrays.asList(args));
-            }
-            Class<?> result = method.getReturnType();
-            if (result.isInterface()) {
-                return stub(result, calls);
-            }
-            return result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
-        }));
+        List<MarkerOptions> markers = ShadowGoogleMaps.mapOf(maps.getSupportFragmentManager().findFragmentById(R.id.map)).markers;
+        assertEquals(1, markers.size());
+        assertEquals(33.45, markers.get(0).getPosition().latitude, 1e-9);
+        assertTrue(markers.get(0).getSnippet().startsWith("LAT:33.4500 LON:-112.0700"));
+        // Accurate to 12 m: a green marker
+        assertEquals(BitmapDescriptorFactory.HUE_GREEN, ObjectWrapper.<Float>unwrap(markers.get(0).getIcon().zza()), 0);
     }
 
     /** Opens the row's context menu (long press) and chooses the item with the given title. */
