@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 
 public class ECStandInServer {
 
-    /** The fixed boundary ECConnection.sendMultiPartPost writes, whatever its Content-Type says. */
+    /** The fixed boundary ECConnection.sendMultiPartPost writes and names in its Content-Type. */
     private static final String BOUNDARY = "***232404jkg4220957934FW**";
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
@@ -203,7 +203,7 @@ public class ECStandInServer {
         String path = exchange.getRequestURI().getPath().substring("/web".length());
         JsonObject response;
         try {
-            response = answer(path, readBody(exchange.getRequestBody()));
+            response = answer(path, readBody(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Content-Type"));
         } catch (RuntimeException e) {
             // Anything that cannot be read as the expected params
             response = error(0, "bad-request");
@@ -288,9 +288,10 @@ public class ECStandInServer {
 
     //-------------------------------------------------------------------- API
 
-    private synchronized JsonObject answer(String path, byte[] body) throws IOException {
+    private synchronized JsonObject answer(String path, byte[] body, String contentType) throws IOException {
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        JsonObject p = text.startsWith("--" + BOUNDARY) ? parseMultipart(text)
+        // As a real server does, a body is read as multipart only when its Content-Type says so
+        JsonObject p = contentType != null && contentType.startsWith("multipart/form-data") ? parseMultipart(text)
                 : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
 
         if (path.equals("/client.register")) {

@@ -2,17 +2,25 @@ package com.dorrono.ecsdk;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.dorrono.ecsdk.api.ECAPIListener;
+import com.dorrono.ecsdk.api.ECHTTP;
+import com.dorrono.ecsdk.api.event.ECSend;
 import com.dorrono.ecsdk.api.model.ECClientData;
 import com.dorrono.ecsdk.api.model.ECError;
+import com.dorrono.ecsdk.api.model.ECEscortData;
 import com.dorrono.ecsdk.api.model.ECUserData;
+import com.dorrono.ecsdk.api.model.event.ECAlertEventData;
 import com.dorrono.ecsdk.api.model.event.ECEventBaseData;
 import com.dorrono.ecsdk.api.model.event.ECMediaData;
 import com.dorrono.ecsdk.api.model.event.ECReportEventData;
 import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
 import com.dorrono.ecsdk.utils.ECURIBuilder;
 import com.dorrono.stub.ECStandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,15 +31,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -150,6 +167,67 @@ public class ECSDKApiTest {
             assertEquals(bytes.length, in.read(stored));
             assertArrayEquals(bytes, stored);
         }
+    }
+
+    @Test
+    public void sendKeepsMediaAndReadsRepliesWithoutEventsOrWithNullError() {
+        ECReportEventData report = new ECReportEventData();
+        report.echoId = "e-1";
+        report.organizationId = 1;
+        ECMediaData photo = new ECMediaData();
+        photo.type = "photo";
+        report.media = new ArrayList<>(Collections.singletonList(photo));
+        ECReportEventData fresh = new ECReportEventData(); // no echoId yet
+        Result<List<ECEventBaseData>> sent = new Result<>();
+        ECSend send = new ECSend(ctx, sent, new ECClientData("nobody"), new ArrayList<ECEventBaseData>(Arrays.asList(report, fresh)));
+        assertEquals(Collections.singletonList(photo), report.media);
+
+        send.processResult(new JsonObject());
+        assertEquals("Null Events Returned", sent.error.errorMessage);
+
+        send.processResult(JsonParser.parseString("{\"events\":[{\"type\":\"report\",\"error\":null,"
+                + "\"data\":{\"id\":5,\"echoId\":\"e-1\",\"thread\":\"t-5\"}}]}").getAsJsonObject());
+        assertEquals(5, report.id);
+        assertEquals(0, fresh.id);
+    }
+
+    @Test
+    public void okHttpPostReadsResponseWhileLoggingProgress() throws Exception {
+        final String[] body = new String[1];
+        final Throwable[] failure = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        ECHTTP http = new ECHTTP();
+        http.setCallback(new Callback() {
+            public void onFailure(Call call, IOException e) { failure[0] = e; done.countDown(); }
+            public void onResponse(Call call, Response response) {
+                try { body[0] = response.body().string(); } catch (Throwable t) { failure[0] = t; }
+                done.countDown();
+            }
+        });
+        http.post(server.baseUrl() + "web/client.register", new JsonObject());
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertNull(failure[0]);
+        assertTrue(body[0].contains("token"));
+    }
+
+    private static <T extends Parcelable> T roundTrip(T item, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T copy = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    @Test
+    public void parcelKeepsMediaEventAndUnsetDates() {
+        ECMediaData media = new ECMediaData();
+        media.eventId = 7;
+        ECMediaData copy = roundTrip(media, ECMediaData.CREATOR);
+        assertEquals(7, copy.eventId);
+        assertEquals(1, new HashSet<>(Arrays.asList(media, copy)).size());
+        assertNull(roundTrip(new ECAlertEventData(), ECAlertEventData.CREATOR).expiresTimestamp);
+        assertNull(roundTrip(new ECEscortData(), ECEscortData.CREATOR).client_time);
     }
 
     @Test

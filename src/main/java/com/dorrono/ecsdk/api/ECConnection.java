@@ -156,13 +156,14 @@ class ECConnection {
         int statusCode = 1;
         HttpURLConnection conn = null;
         String message = null;
+        FileInputStream fileInputStream = null;
 
         try {
 
             // The file is opened before any connection is made. A missing file raises
             // FileNotFoundException, which is caught as an IOException, and the method returns
             // null.
-            FileInputStream fileInputStream = new FileInputStream(new File(fileData.localUrl));
+            fileInputStream = new FileInputStream(new File(fileData.localUrl));
             URL url = new URL(ECURIBuilder.buildURL(urlPath));
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
@@ -171,16 +172,18 @@ class ECConnection {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=***232404jkg4220957934FW**");
             conn.setRequestProperty("Connection", "Keep-Alive");
+            // The media type goes in the file part's headers; the request keeps the multipart type.
             // A null fileData.type throws NullPointerException here. The generic catch handles it.
+            String mediaType;
             switch (fileData.type) {
                 default:
-                    conn.setRequestProperty("Content-Type", "image/jpeg");
+                    mediaType = "image/jpeg";
                     break;
                 case "video":
-                    conn.setRequestProperty("Content-Type", "video/mp4");
+                    mediaType = "video/mp4";
                     break;
                 case "audio":
-                    conn.setRequestProperty("Content-Type", "audio/*");
+                    mediaType = "audio/*";
                     break;
             }
             if (clientData != null) {
@@ -219,6 +222,7 @@ class ECConnection {
                         break;
                 }
             }
+            dos.writeBytes("Content-Type: " + mediaType + "\r\n");
             // The empty line ends the part headers. The raw file bytes follow.
             dos.writeBytes("\r\n");
             int bytesAvailable = fileInputStream.available();
@@ -298,6 +302,12 @@ class ECConnection {
         } finally {
             if(conn != null) {
                 conn.disconnect();
+            }
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return message;

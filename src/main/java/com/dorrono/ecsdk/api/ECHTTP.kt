@@ -45,7 +45,7 @@ class ECHTTP {
                     }
                 }
 
-                Timber.d("Bytes Read: %L\n", bytesRead);
+                Timber.d("Bytes Read: %d\n", bytesRead);
                 if (contentLength != -1L) {
                     // With 512 bytes read of 2048 this logs 25% done.
                     Timber.d("%d%% done\n", (100 * bytesRead) / contentLength);

@@ -51,7 +51,7 @@ public class ECDBLoader {
 	public static final String BROADCAST_ECDB_SERVICE_START = "ecdb_service_start";
 	public static final String BROADCAST_ECDB_CREATED_MESSAGE_SAVED = "ecdb_message_created";
 
-	private Handler mHandler = new Handler();
+	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private Context mApplicationContext;
     private ServiceHandler mServiceHandler;
 	private boolean isAccessingDB = false;
@@ -63,10 +63,10 @@ public class ECDBLoader {
 	}
 
 	/**
-	 * Not synchronized: two threads calling this at once before instance is set can each build a
-	 * loader and start their own HandlerThread.
+	 * Synchronized, so threads calling this at once before instance is set share one loader and
+	 * one HandlerThread.
 	 */
-	public static ECDBLoader getInstance(Context mContext){
+	public static synchronized ECDBLoader getInstance(Context mContext){
 		if (instance != null){
 			return instance;
 		}
@@ -202,8 +202,8 @@ public class ECDBLoader {
 	}
 
 	public void loadMessages(int position) {
-		// Passes LOAD_MESSAGES (1) as the limit of loadMessages(offset, limit), so this loads one
-		// message starting at position.
+		// LOAD_MESSAGES (1) reaches ECDatabase.getMessages as its update type, which reads every
+		// stored event; no row limit applies.
 		loadMessages(position, LOAD_MESSAGES);
 	}
 

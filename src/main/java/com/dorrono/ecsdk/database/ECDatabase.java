@@ -634,9 +634,9 @@ public class ECDatabase {
         for (ECEventBaseData i : eventsArray) {
             if (Objects.equals(i.eventType, "alert")) {
 
-                // The cast holds because eventType was checked just above. A null expiresTimestamp
-                // on an alert throws here.
-                if (((ECAlertEventData) i).expiresTimestamp.before(date) || (i.viewedTimestamp != null && i.viewedTimestamp.before(date))) {
+                // The cast holds because eventType was checked just above. An alert without an
+                // expiresTimestamp goes only by when it was viewed.
+                if ((((ECAlertEventData) i).expiresTimestamp != null && ((ECAlertEventData) i).expiresTimestamp.before(date)) || (i.viewedTimestamp != null && i.viewedTimestamp.before(date))) {
                     list.add(i);
                 }
             }
@@ -1140,9 +1140,9 @@ public class ECDatabase {
         Timber.d("Load Unread MessageCount for: " + type);
 
         String table = tableNameForType(type);
-        // Rows count as unread when viewedTimestamp is NULL or 0.
-        String query = "SELECT COUNT(id) AS count FROM " + table + " WHERE viewedTimestamp IS NULL OR viewedTimestamp = 0";
-        String[] args = new String[]{};
+        // Rows of the asked escanner kind count as unread when viewedTimestamp is NULL or 0.
+        String query = "SELECT COUNT(id) AS count FROM " + table + " WHERE (viewedTimestamp IS NULL OR viewedTimestamp = 0) AND escanner = ?";
+        String[] args = new String[]{escanner ? "1" : "0"};
         Cursor cursor = db.rawQuery(query, args);
         int count = 0;
 

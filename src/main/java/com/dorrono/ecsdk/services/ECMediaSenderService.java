@@ -99,8 +99,8 @@ public class ECMediaSenderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         shouldRun = true;
-        // Each start command posts another poll chain, so repeated starts can leave several chains
-        // running in parallel until destroy.
+        // A pending poll is replaced, so repeated starts keep a single poll chain.
+        mUpdateHandler.removeCallbacks(checkForUpdates);
         mUpdateHandler.postDelayed(checkForUpdates, 1000);
         return START_STICKY;
     }

@@ -94,8 +94,9 @@ public class ECMessageSenderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         shouldRun = true;
-        // Sends right away, unlike the media service's one-second delay. Repeated starts add more
-        // parallel chains.
+        // Sends right away, unlike the media service's one-second delay. A pending poll is
+        // replaced, so repeated starts keep a single chain.
+        mUpdateHandler.removeCallbacks(checkForUpdates);
         mUpdateHandler.postDelayed(checkForUpdates, 0);
         return START_STICKY;
     }
@@ -126,10 +127,11 @@ public class ECMessageSenderService extends Service {
     };
 
     /**
-     * Triggers an immediate send but also starts another self-rescheduling chain next to the
-     * running one. It ignores shouldRun until the poll itself checks the flag.
+     * Triggers an immediate send in place of the pending poll, so the chain stays single. It
+     * ignores shouldRun until the poll itself checks the flag.
      */
     public void sendMessages() {
+        mUpdateHandler.removeCallbacks(checkForUpdates);
         mUpdateHandler.postDelayed(checkForUpdates, 0);
     }
 

@@ -280,6 +280,7 @@ public class ECSDKHelper {
         }
 
         if (error != null) {
+            ECNotificationUtils.getInstance().endMessageSendingNotification(applicationContext, false);
             EventBus.getDefault().post(new ECAPIEventSendEvent(null, error));
             if (externalListener != null)
                 externalListener.onAPIError(error);

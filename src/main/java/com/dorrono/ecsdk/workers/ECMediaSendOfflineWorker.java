@@ -21,8 +21,8 @@ import timber.log.Timber;
  */
 public class ECMediaSendOfflineWorker extends ListenableWorker {
     /**
-     * Counts errors seen by this worker instance. WorkManager normally builds a new worker for
-     * each run, so this count may not carry across retries.
+     * Counts errors across runs. WorkManager builds a new worker for each run, so the count is
+     * taken from its run attempt count.
      */
     private int retryCount = 0;
 
@@ -50,7 +50,7 @@ public class ECMediaSendOfflineWorker extends ListenableWorker {
 
                     // The fourth error stops retrying. Errors one to three return retry, so that
                     // WorkManager runs the work again after its backoff.
-                    retryCount++;
+                    retryCount = getRunAttemptCount() + 1;
                     if (retryCount > 3) {
                         if (error.mException != null) {
                             // Fails the future with the SDK's exception when there is one. With no

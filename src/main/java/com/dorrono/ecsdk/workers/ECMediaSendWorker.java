@@ -55,9 +55,8 @@ public class ECMediaSendWorker extends ListenableWorker {
                     Constraints snCons = new Constraints.Builder()
                             .setRequiredNetworkType(NetworkType.CONNECTED)
                             .build();
-                    // Re-enqueues this same class, not the offline worker. A later error will
-                    // therefore schedule this work again rather than count retries.
-                    OneTimeWorkRequest snData = new OneTimeWorkRequest.Builder(ECMediaSendWorker.class)
+                    // Hands off to the offline worker, which has its own retry limit.
+                    OneTimeWorkRequest snData = new OneTimeWorkRequest.Builder(ECMediaSendOfflineWorker.class)
                             .setConstraints(snCons)
                             .setBackoffCriteria(
                                     BackoffPolicy.LINEAR,

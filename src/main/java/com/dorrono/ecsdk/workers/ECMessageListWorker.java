@@ -44,9 +44,9 @@ public class ECMessageListWorker extends ListenableWorker {
 
                 @Override
                 public void onAPIError(ECError error) {
-                    // The count lives on this instance, and WorkManager normally makes a new
-                    // worker for each run. The limit may never be reached across runs.
-                    retryCount++;
+                    // WorkManager makes a new worker for each run, so the count comes from its
+                    // run attempt count.
+                    retryCount = getRunAttemptCount() + 1;
                     if (retryCount > 3) {
                         // Unlike the send workers, this one guards against a null error. A null
                         // error yields a plain failure.

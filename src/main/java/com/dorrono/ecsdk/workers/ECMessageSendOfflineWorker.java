@@ -47,7 +47,9 @@ public class ECMessageSendOfflineWorker extends ListenableWorker {
                     // error is dereferenced here without a null check.
                     Timber.e("Send Offline Message: %s", error.errorMessage);
 
-                    retryCount++;
+                    // WorkManager makes a new worker for each run, so the count comes from its
+                    // run attempt count.
+                    retryCount = getRunAttemptCount() + 1;
                     // Gives up after more than three errors. Before that it asks for a retry.
                     if (retryCount > 3) {
                         if (error.mException != null) {

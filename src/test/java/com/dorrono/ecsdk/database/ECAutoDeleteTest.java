@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dorrono.ecsdk.ECSDK;
+import com.dorrono.ecsdk.api.model.event.ECAlertEventData;
 import com.dorrono.ecsdk.api.model.event.ECEventBaseData;
 import com.dorrono.ecsdk.utils.ECPreferenceManager;
 
@@ -83,6 +84,18 @@ public class ECAutoDeleteTest {
         ECPreferenceManager.putBoolean(app, "shown_auto_delete_prompt", true);
         removeOldMessages();
         assertEquals(Arrays.asList("t-new"), storedThreads());
+    }
+
+    @Test
+    public void oldAlertWithoutAnExpiryStaysWhileOldMessagesGo() throws Exception {
+        ECAlertEventData open = alert("t-open", 30 * DAY, 0);
+        open.expiresTimestamp = null;
+        save(open, message("t-old", true, 30 * DAY));
+        ECPreferenceManager.putBoolean(app, "shown_auto_delete_prompt", true);
+        ECPreferenceManager.putBoolean(app, "auto_remove_messages", true);
+
+        removeOldMessages();
+        assertEquals(Arrays.asList("t-open"), storedThreads());
     }
 
     @Test

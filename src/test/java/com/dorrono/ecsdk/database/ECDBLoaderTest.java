@@ -7,6 +7,7 @@ import static com.dorrono.ecsdk.database.ECDBTestSupport.waitForStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -145,6 +147,34 @@ public class ECDBLoaderTest {
 
         assertEquals(1, loader.loadUnreadMessageCount(0, false));
         assertEquals(1, lastReceived(ECDBMessagesCountEvent.class).count);
+    }
+
+    @Test
+    public void unreadCountsKeepEscannerEventsApart() throws Exception {
+        ECEventBaseData escanner = message("t-esc", true, 0);
+        escanner.escanner = true;
+        loader.saveMessages(new ArrayList<>(Arrays.asList(escanner, message("t-plain", true, 0))), false);
+        waitForStore(loader);
+
+        assertEquals(1, loader.loadUnreadMessageCount(0, false));
+        assertEquals(1, loader.loadEscannerMessageCount(0, null));
+    }
+
+    @Test
+    public void loaderCanFirstBeBuiltOnAThreadWithoutALooper() throws Exception {
+        resetStore();
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread worker = new Thread(() -> {
+            try {
+                loader = ECDBLoader.getInstance(app);
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        worker.start();
+        worker.join();
+        assertNull(failure.get());
     }
 
     @Test

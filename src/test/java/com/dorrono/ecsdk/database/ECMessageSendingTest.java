@@ -11,9 +11,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -25,25 +32,41 @@ import com.dorrono.ecsdk.api.model.ECUserData;
 import com.dorrono.ecsdk.api.model.event.ECEventBaseData;
 import com.dorrono.ecsdk.api.model.event.ECMediaData;
 import com.dorrono.ecsdk.api.model.event.ECReportEventData;
+import com.dorrono.ecsdk.database.events.ECDBCreatedUnsentMediaLoadEvent;
+import com.dorrono.ecsdk.database.events.ECDBCreatedUnsentMessagesLoadEvent;
+import com.dorrono.ecsdk.services.ECMediaSenderService;
+import com.dorrono.ecsdk.services.ECMessageSenderService;
+import com.dorrono.ecsdk.utils.ECNotificationUtils;
 import com.dorrono.ecsdk.utils.ECPreferenceManager;
 import com.dorrono.ecsdk.utils.ECSDKHelper;
+import com.dorrono.ecsdk.workers.ECMediaSendOfflineWorker;
+import com.dorrono.ecsdk.workers.ECMessageListWorker;
+import com.dorrono.ecsdk.workers.ECMessageSendOfflineWorker;
 import com.dorrono.stub.ECStandInServer;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Date;
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -60,6 +83,17 @@ public class ECMessageSendingTest {
     private ECStandInServer server;
     private Application app;
     private ECDBLoader loader;
+    private final List<Object> polls = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(ECDBCreatedUnsentMessagesLoadEvent event) {
+        polls.add(event);
+    }
+
+    @Subscribe
+    public void onEvent(ECDBCreatedUnsentMediaLoadEvent event) {
+        polls.add(event);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -118,6 +152,18 @@ public class ECMessageSendingTest {
         return report;
     }
 
+    private void saveUnsentPhoto() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        ECMediaData photo = new ECMediaData();
+        photo.type = "photo";
+        photo.localUrl = file.getAbsolutePath();
+        photo.eventId = 5;
+        photo.sendingStatus = 1;
+        loader.saveMedia(photo);
+        waitForStore(loader);
+    }
+
     private ECEventBaseData stored(ECEventBaseData event) {
         return ECDatabase.getSentMessage(app, event.echoId, event.eventType);
     }
@@ -144,6 +190,70 @@ public class ECMessageSendingTest {
         ECMediaData uploaded = loader.loadMedia().get(0);
         assertEquals(sent.id, uploaded.eventId);
         assertTrue(uploaded.url.startsWith(server.baseUrl()));
+    }
+
+    @Test
+    public void repeatedStartsKeepOnePollPerSenderService() throws Exception {
+        EventBus.getDefault().register(this);
+        ServiceController<ECMessageSenderService> messages = Robolectric.buildService(ECMessageSenderService.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        messages.get().sendMessages();
+        ServiceController<ECMediaSenderService> media = Robolectric.buildService(ECMediaSenderService.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        // each message start polls at once; from here each running chain polls once a minute
+        polls.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        EventBus.getDefault().unregister(this);
+        messages.destroy();
+        media.destroy();
+
+        assertEquals(1, polls.stream().filter(p -> p instanceof ECDBCreatedUnsentMessagesLoadEvent).count());
+        assertEquals(1, polls.stream().filter(p -> p instanceof ECDBCreatedUnsentMediaLoadEvent).count());
+    }
+
+    @Test
+    public void sendWithoutATokenEndsTheSendingNotification() throws Exception {
+        saveUnsentReport();
+        ECPreferenceManager.remove(app, "token");
+
+        ECSDKHelper.getInstance().apiEventSend(app, null);
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(ECNotificationUtils.SENDING_NOTIFICATION_ID);
+        assertEquals(0, shown.flags & Notification.FLAG_ONGOING_EVENT);
+    }
+
+    @Test
+    public void failedMediaSendHandsOverToTheOfflineWorker() throws Exception {
+        saveUnsentPhoto();
+        server.stop();
+
+        ECSDK.startMediaSenderService();
+
+        WorkManager work = WorkManager.getInstance(app);
+        await(() -> !work.getWorkInfosForUniqueWork("send_offline_media").get().isEmpty());
+        assertTrue(work.getWorkInfosForUniqueWork("send_offline_media").get().get(0).getTags()
+                .contains(ECMediaSendOfflineWorker.class.getName()));
+    }
+
+    @Test
+    public void retryWorkersGiveUpOnTheFourthFailedRun() throws Exception {
+        saveUnsentPhoto();
+        saveUnsentReport();
+        server.stop();
+
+        WorkerParameters fourthRun = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 3, Runnable::run, null, null, null, null);
+        for (ListenableWorker worker : Arrays.asList(new ECMediaSendOfflineWorker(app, fourthRun),
+                new ECMessageSendOfflineWorker(app, fourthRun), new ECMessageListWorker(app, fourthRun))) {
+            ListenableFuture<ListenableWorker.Result> run = worker.startWork();
+            await(run::isDone);
+            try {
+                assertNotEquals(ListenableWorker.Result.retry(), run.get());
+            } catch (ExecutionException gaveUpWithTheError) {
+                // a run that gives up with the send error fails its future
+            }
+        }
     }
 
     @Test

@@ -84,10 +84,6 @@ public class ECSend {
                             }
                             break;
                     }
-
-                    // This clears the caller's own event media list, not a copy, so the media is
-                    // gone from the event once the request has been built.
-                    event.media.clear();
                 }
 
                 // Every sent event carries a message, falling back to a single space when none was
@@ -145,11 +141,10 @@ public class ECSend {
         }
 
         try {
-            // If "events" is absent this is null and isJsonNull throws a NullPointerException,
-            // which the JsonSyntaxException handler below does not catch.
+            // An absent "events" key is reported like a JSON null one.
             JsonElement events = result.get("events");
 
-            if (events.isJsonNull()) {
+            if (events == null || events.isJsonNull()) {
                 mListener.onAPIError(new ECError("Null Events Returned"));
                 return;
             }
@@ -167,7 +162,7 @@ public class ECSend {
                 JsonElement errorObj = element.getAsJsonObject().get("error");
 
                 String errorString = null;
-                if (errorObj != null) {
+                if (errorObj != null && !errorObj.isJsonNull()) {
                     errorString  = errorObj.getAsString();
                 }
 

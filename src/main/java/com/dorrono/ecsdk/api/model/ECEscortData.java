@@ -48,8 +48,7 @@ public class ECEscortData implements Parcelable {
         dest.writeInt(this.customer_id);
         dest.writeInt(this.escort_id);
         dest.writeInt(this.escort_action);
-        // A null client_time is written as 0, so reading it back yields a Date at epoch 0 instead
-        // of null.
+        // A null client_time is written as 0, and reading it back turns 0 into null.
         if (client_time != null) {
             dest.writeLong(client_time.getTime());
         } else {
@@ -68,7 +67,8 @@ public class ECEscortData implements Parcelable {
         this.customer_id = in.readInt();
         this.escort_id = in.readInt();
         this.escort_action = in.readInt();
-        this.client_time = new Date(in.readLong());
+        long clientTime = in.readLong();
+        this.client_time = clientTime != 0 ? new Date(clientTime) : null;
         this.gps_data = in.readParcelable(ECGPSData.class.getClassLoader());
         this.monitored = in.readInt() == 1 ? true : false;
     }

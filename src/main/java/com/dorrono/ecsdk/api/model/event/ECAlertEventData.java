@@ -78,7 +78,7 @@ public class ECAlertEventData extends ECEventData {
         if (expiresTimestamp != null) {
             parcel.writeLong(expiresTimestamp.getTime());
         } else {
-            // A null expiry is written as 0. It comes back as a Date at epoch 0, not as null.
+            // A null expiry is written as 0. The reader turns 0 back into null.
             parcel.writeLong(0L);
         }
         parcel.writeInt(anonymous ? 1 : 0);
@@ -93,7 +93,8 @@ public class ECAlertEventData extends ECEventData {
         // The base fields are read first, in the same order writeToParcel wrote them.
         super(parcel);
         this.title = parcel.readString();
-        this.expiresTimestamp = new Date(parcel.readLong());
+        long expires = parcel.readLong();
+        this.expiresTimestamp = expires != 0L ? new Date(expires) : null;
         this.anonymous = parcel.readInt() == 1;
         // Forces the type back to "alert", whatever type string was stored in the parcel.
         this.eventType = "alert";

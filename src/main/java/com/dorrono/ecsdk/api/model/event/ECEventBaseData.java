@@ -214,8 +214,8 @@ abstract public class ECEventBaseData implements Comparable<ECEventBaseData>, Pa
             return false;
 
         // Two non-zero ids that match mean equal. If either id is 0 (not yet assigned), equality
-        // falls back to echoId, compared ignoring case.
-        if ((id != 0 && event.id != 0) || echoId.equalsIgnoreCase(event.echoId) == true) {
+        // falls back to echoId, compared ignoring case; an unset echoId matches none.
+        if ((id != 0 && event.id != 0) || (echoId != null && echoId.equalsIgnoreCase(event.echoId))) {
             return true;
         } else
             return false;

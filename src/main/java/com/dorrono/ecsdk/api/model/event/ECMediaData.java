@@ -163,13 +163,18 @@ public class ECMediaData implements Parcelable {
         return urlPropertiesEquals;
     }
 
+    @Override
+    public int hashCode() {
+        // Equal items share only their eventId, since any one of uuid, url or localUrl may match.
+        return eventId;
+    }
+
     //================================================================================
     // Parcelable
     //================================================================================
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // eventId and sendingStatus are not parcelled. After a round trip they are 0 and the
-        // default 4.
+        // sendingStatus is not parcelled. After a round trip it is the default 4.
         parcel.writeInt(id);
         parcel.writeString(type);
         parcel.writeString(hash);
@@ -186,6 +191,7 @@ public class ECMediaData implements Parcelable {
         parcel.writeString(eventEchoId);
         parcel.writeInt(retryCount);
         parcel.writeString(uuid);
+        parcel.writeInt(eventId);
     }
 
     /**
@@ -207,6 +213,7 @@ public class ECMediaData implements Parcelable {
         // Replaces the random uuid assigned at construction with the stored one. That keeps
         // identity, and equals, stable across a parcel round trip.
         uuid = parcel.readString();
+        eventId = parcel.readInt();
     }
 
     @Override
