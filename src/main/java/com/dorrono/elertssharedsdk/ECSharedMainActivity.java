@@ -135,14 +135,11 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
         permission[0] = perm;
         permission[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-        // On Android 13 and up, the media read permissions are requested alongside the legacy
-        // storage pair. All four must be granted for true.
+        // On Android 13 and up, the legacy storage pair is never granted, so the media read
+        // permissions take its place. Both must be granted for true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            permission = new String[4];
-            permission[0] = perm;
-            permission[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            permission[2] = Manifest.permission.READ_MEDIA_IMAGES;
-            permission[3] = Manifest.permission.READ_MEDIA_VIDEO;
+            permission[0] = Manifest.permission.READ_MEDIA_IMAGES;
+            permission[1] = Manifest.permission.READ_MEDIA_VIDEO;
         }
 
         if (EasyPermissions.hasPermissions(this, permission)) {
@@ -168,11 +165,11 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
                 || Build.MODEL.contains("Emulator")
                 || Build.MODEL.contains("Android SDK build for x86")
                 || Build.FINGERPRINT.startsWith("unknown")
-                || Build.BOARD == "QC_Reference_Phone"
+                || "QC_Reference_Phone".equals(Build.BOARD)
                 || Build.MANUFACTURER.contains("Genymotion")
                 || Build.HOST.startsWith("Build")
                 || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
-                || Build.PRODUCT == "google_sdk";
+                || "google_sdk".equals(Build.PRODUCT);
 
     }
 

@@ -172,6 +172,11 @@ public class AppDriver {
         settle();
     }
 
+    /** Recreates the top screen, as turning the device does. */
+    public void recreate() {
+        screens.peek().recreate();
+    }
+
     /** Taps a view of the top screen. */
     public void click(int id) {
         top().findViewById(id).performClick();

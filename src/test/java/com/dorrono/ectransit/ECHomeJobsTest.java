@@ -157,6 +157,11 @@ public class ECHomeJobsTest {
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("https://elsewhere.example/help"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals(Uri.parse("https://elsewhere.example/help"), driver.follow().getData());
+        // A link no installed app handles leaves the page as it is
+        shadowOf(app).checkActivities(true);
+        WebResourceRequest unhandled = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("meeting-app://join/42"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, unhandled));
     }
 
     @Test
@@ -252,7 +257,10 @@ public class ECHomeJobsTest {
     @Test
     public void deepLinkToJoinedOrgOpensPrefilledReport() {
         driver.open(link("https://vendor-links.example/r/mt?type=12&loc=21&ref=BUS-42"));
+        Activity trampoline = driver.top();
         driver.follow();
+        // No empty screen stays behind in the task that opened the link
+        assertTrue(trampoline.isFinishing());
         Activity report = driver.top();
         assertEquals(ECSharedReportActivity.class, report.getClass());
         assertEquals("12", report.getIntent().getStringExtra("type"));
@@ -282,6 +290,9 @@ public class ECHomeJobsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("valleymetrosafety://campus"));
         ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
         assertEquals(driver.top().getClass().getName(), target.activityInfo.name);
+        // A link on the vendor link host without a path names no organization
+        ((ECMainActivity) driver.top()).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor-links.example")));
+        assertEquals(1, ECOrganizationHelper.getActiveOrg(app).id);
         ((ECMainActivity) driver.top()).onNewIntent(link);
         assertEquals(2, ECOrganizationHelper.getActiveOrg(app).id);
     }

@@ -273,8 +273,8 @@ public class ECMainActivity extends ECBaseActivity implements ECMainListFragment
         String orgShortCode = appLinkUri.getHost();
         if (orgShortCode != null) {
             // For links on this host, the short code is the first path segment. A link with no
-            // path makes get(0) throw.
-            if (orgShortCode.contains("vendor-links.example")) {
+            // path keeps the host, which names no organization.
+            if (orgShortCode.contains("vendor-links.example") && !appLinkUri.getPathSegments().isEmpty()) {
                 orgShortCode = appLinkUri.getPathSegments().get(0);
             }
 

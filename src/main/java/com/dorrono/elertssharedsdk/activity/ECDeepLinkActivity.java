@@ -17,6 +17,8 @@ public class ECDeepLinkActivity extends Activity {
         // Clears the existing task, so the link always starts from a fresh launch stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+        // The link may have started this in the caller's task, which the flags above leave alone.
+        finish();
     }
 
 }

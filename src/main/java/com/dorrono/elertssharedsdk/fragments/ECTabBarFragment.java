@@ -226,6 +226,7 @@ public class ECTabBarFragment extends Fragment {
                 }
             }else {
                 ticketContainer.setVisibility(View.GONE);
+                settingsContainer.setVisibility(getResources().getBoolean(R.bool.show_more_settings) ? View.GONE : View.VISIBLE);
             }
 
         }

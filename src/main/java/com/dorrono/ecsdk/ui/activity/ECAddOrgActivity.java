@@ -26,8 +26,8 @@ public class ECAddOrgActivity extends ECBaseActivity implements ECAddOrganizatio
 
     protected ECAddOrganizationFragment organizationFragment;
     /**
-     * Static, so one dialog is shared by every caller; each updateJoinedOrgs call replaces it, and
-     * onDestroy dismisses whichever one is current.
+     * Static, so it holds the dialog of the latest updateJoinedOrgs call that shows one until that
+     * call's request ends, and onDestroy dismisses whichever one is current.
      */
     static AlertDialog loadingDialog;
 
@@ -36,10 +36,13 @@ public class ECAddOrgActivity extends ECBaseActivity implements ECAddOrganizatio
      * dialog is shown and the context, if it is an Activity, finishes on success.
      */
     public static void updateJoinedOrgs(final Context displayContext, final Boolean showLoading, final Boolean finishActivity){
-        loadingDialog = new SpotsDialog.Builder().setContext(displayContext).setMessage(" ").build();
+        final AlertDialog dialog = new SpotsDialog.Builder().setContext(displayContext).setMessage(" ").build();
         // The dialog is shown only when loading is requested and the activity is not about to
-        // finish.
-        if(showLoading && !finishActivity) loadingDialog.show();
+        // finish; each call's callbacks dismiss their own dialog.
+        if(showLoading && !finishActivity) {
+            loadingDialog = dialog;
+            dialog.show();
+        }
 
         ECClientData clientData = new ECClientData(displayContext);
         ECSDK.joinOrganizations(displayContext, new ECAPIListener() {
@@ -51,12 +54,14 @@ public class ECAddOrgActivity extends ECBaseActivity implements ECAddOrganizatio
             public void onAPIError(ECError error) {
                 // On error the activity never finishes, so the dialog is dismissed regardless of
                 // finishActivity.
-                if(showLoading && loadingDialog.isShowing()) loadingDialog.dismiss();
+                if(showLoading && dialog.isShowing()) dialog.dismiss();
+                if(loadingDialog == dialog) loadingDialog = null;
             }
 
             @Override
             public void onAPICompleted(Object responseObject) {
-                if(showLoading && loadingDialog.isShowing() && !finishActivity) loadingDialog.dismiss();
+                if(showLoading && dialog.isShowing() && !finishActivity) dialog.dismiss();
+                if(loadingDialog == dialog) loadingDialog = null;
                 // The isInstance check keeps a non-Activity context from failing the cast.
                 if(displayContext!=null && Activity.class.isInstance(displayContext) && finishActivity){
                     ((Activity)displayContext).finish();

@@ -126,10 +126,13 @@ public class ECCheckInActivity extends ECBaseActivity {
             String address_info = line1 + " " + line2;
             locString = lat  +   "\n" + lon + "\n" + address_info;
 
-            if(currentLocationMarker!=null) {
-                currentLocationMarker.setTitle(lon);
-                currentLocationMarker.setSnippet(lat);
-            }
+            // The marker is only touched on the main thread; updateMap calls this from a worker.
+            runOnUiThread(() -> {
+                if(currentLocationMarker!=null) {
+                    currentLocationMarker.setTitle(lon);
+                    currentLocationMarker.setSnippet(lat);
+                }
+            });
         }
 
         return locString;
@@ -181,8 +184,8 @@ public class ECCheckInActivity extends ECBaseActivity {
     }
 
     /**
-     * Builds the email share with subject, text and location; the rfc822 type is set only when the
-     * saved snapshot exists.
+     * Builds the email share with subject, text and location, and the saved snapshot when it
+     * exists; the rfc822 type is set either way, so mail apps handle it.
      */
     public Intent createEmailShareIntent(String org_url) {
         Uri uri = Uri.parse("mailto:");
@@ -200,9 +203,8 @@ public class ECCheckInActivity extends ECBaseActivity {
                     this, getApplicationContext().getPackageName() + ".ecsdk.provider", imageFileToShare);
             emailIntent.putExtra(Intent.EXTRA_STREAM, outputFileUri);
             emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-            emailIntent.setType("message/rfc822");
         }
+        emailIntent.setType("message/rfc822");
         return emailIntent;
     }
 
@@ -441,8 +443,9 @@ public class ECCheckInActivity extends ECBaseActivity {
 
             if( currentLocationMarker != null ) {
                 currentLocationMarker.setPosition(new LatLng(loc.getLatitude(), loc.getLongitude()));
-                // Refreshes the marker title/snippet and the GPS address details
-                generateLocationString(loc);
+                // Refreshes the marker title/snippet and the GPS address details, off the main
+                // thread because the lookup blocks on the network
+                new Thread(() -> generateLocationString(loc)).start();
             }
 
             // For example, 42.36, -71.06 gives "...query=42.36,-71.06".

@@ -34,6 +34,7 @@ import com.dorrono.ecsdk.ui.adapters.ECMessageThreadAdapter
 import com.dorrono.ecsdk.ui.fragments.ECChatBarFragment
 import com.dorrono.ecsdk.ui.utility.ECUIUtils
 import com.dorrono.ecsdk.utils.ECOrganizationHelper
+import com.dorrono.ecsdk.utils.ECPreferenceManager
 import com.dorrono.ecsdk.utils.ECSDKHelper
 import com.dorrono.ecsdk.utils.ECUtils
 import org.greenrobot.eventbus.EventBus
@@ -408,14 +409,14 @@ class ECMessageThreadActivity : ECBaseActivity(), ECChatBarFragment.OnFragmentIn
     fun onEvent(event: ECAPIEventListEvent?) {
         if (event?.error != null) {
             Timber.log(Log.ERROR, event.error.errorMessage)
-            // A 400 error starts a new list request immediately. The spinner keeps running in that
-            // case and after any other error.
-            if (event.error.errorCode == 400) {
+            // A 400 error drops a stored "afterDate" and asks again once without it; a 400 with no
+            // date stored is not asked again.
+            if (event.error.errorCode == 400 && ECPreferenceManager.getLong(this, "afterDate", 0L) != 0L) {
+                ECPreferenceManager.remove(this, "afterDate")
                 initiateRefresh()
             }
-        } else {
-            onRefreshComplete(null)
         }
+        onRefreshComplete(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -424,14 +425,15 @@ class ECMessageThreadActivity : ECBaseActivity(), ECChatBarFragment.OnFragmentIn
             // Only the first changed message's thread is compared. A batch whose first item
             // belongs to another thread is not applied.
             if (event.messages.first().thread == mThread) {
-                val adapter = mRecyclerview!!.adapter as ECMessageThreadAdapter
+                // No adapter is set while nothing has been loaded, for an event without a thread.
+                val adapter = mRecyclerview!!.adapter as? ECMessageThreadAdapter ?: return
                 adapter.update(event.messages)
                 // Clamped to 0 so an empty adapter is not given position -1.
                 mRecyclerview?.scrollToPosition(max(adapter.itemCount - 1, 0))
             }
-            // Runs for every change batch, even for other threads. A single-item list re-renders
-            // the header, for example after the first event arrives.
-            val adapter = mRecyclerview!!.adapter as ECMessageThreadAdapter
+            // Runs for every change batch, even for other threads, once an adapter is set. A
+            // single-item list re-renders the header, for example after the first event arrives.
+            val adapter = mRecyclerview!!.adapter as? ECMessageThreadAdapter ?: return
             if (adapter.itemCount == 1) {
                 displayMessageInfo(adapter.getItem(0))
             }

@@ -43,12 +43,13 @@ public class ECReportActivity extends ECBaseActivity implements ECReportFragment
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager restores the existing fragment under this tag, so
-        // a second one is not added; in that case reportFragment stays null until onReportSent
-        // looks it up.
+        // a second one is not added and reportFragment is the restored one.
         if (fragmentManager.findFragmentByTag(tag) == null) {
             reportFragment = new ECReportFragment();
             reportFragment.setArguments(getIntent().getExtras());
             fragmentManager.beginTransaction().add(R.id.container, reportFragment, tag).commit();
+        } else {
+            reportFragment = (ECReportFragment) fragmentManager.findFragmentByTag(tag);
         }
 
         ECDBLoader.getInstance(this);
@@ -75,8 +76,7 @@ public class ECReportActivity extends ECBaseActivity implements ECReportFragment
 
     @Override
     public void onBackPressed() {
-        // Only a prompt-enabled fragment held in reportFragment gets the dialog; after recreation
-        // reportFragment is null, so back leaves without asking.
+        // Only a prompt-enabled fragment held in reportFragment gets the dialog.
         if (reportFragment != null && reportFragment.showDiscardPrompt) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.discard_message_message))
@@ -151,8 +151,7 @@ public class ECReportActivity extends ECBaseActivity implements ECReportFragment
 
         shouldClearSavedActivity = true;
 
-         // Falls back to the tagged fragment because reportFragment is only assigned when this
-         // instance created the fragment.
+         // Falls back to the tagged fragment in case reportFragment was not assigned.
          if( reportFragment == null ){
             Timber.d("Report Fragment is null");
             FragmentManager fragmentManager = getSupportFragmentManager();

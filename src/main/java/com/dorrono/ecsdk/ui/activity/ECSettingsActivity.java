@@ -193,7 +193,8 @@ public class ECSettingsActivity  extends ECBaseActivity implements ECAddOrganiza
 
     public void sendSettingsToServer(){
         // Both requests share one loading dialog and the canLeave flag, so the screen closes only
-        // after both complete.
+        // after both complete; each attempt starts the count again.
+        canLeave = false;
         updateJoinedOrgs();
         updateClientInfo();
 
@@ -254,8 +255,8 @@ public class ECSettingsActivity  extends ECBaseActivity implements ECAddOrganiza
 
 
     /**
-     * Counts the two settings requests: false until the first succeeds, then true so the second
-     * success closes the screen; any error sets it back to false.
+     * Counts the two settings requests of an attempt: false until the first succeeds, then true so
+     * the second success closes the screen; any error sets it back to false.
      */
     Boolean canLeave = false;
     //joinedOrg list is a function of profile selected and the one from org selection.

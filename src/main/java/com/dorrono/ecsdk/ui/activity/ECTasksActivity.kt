@@ -1,5 +1,6 @@
 package com.dorrono.ecsdk.ui.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -77,8 +78,12 @@ class ECTasksActivity : ECBaseActivity() {
                 return if (isTaskHost(host, taskHost)) {
                     false
                 } else {
-                    // If request is null this starts ACTION_VIEW with a null URI.
-                    startActivity(Intent(Intent.ACTION_VIEW, request?.url))
+                    // If request is null this starts ACTION_VIEW with a null URI. A link no
+                    // installed app handles is dropped.
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, request?.url))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     true
                 }
             }

@@ -250,12 +250,14 @@ class ECThreadListActivity : ECBaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ECAPIEventListEvent?) {
-        // An error code of 400 triggers another API request. If the server keeps returning 400,
-        // this repeats on every event.
+        // An error code of 400 drops a stored "afterDate" and triggers one more API request
+        // without it; a 400 with no date stored is not asked again.
         if (event?.error != null) {
             Timber.log(Log.ERROR, event.error.errorMessage)
-            if (event.error.errorCode == 400)
+            if (event.error.errorCode == 400 && ECPreferenceManager.getLong(this, "afterDate", 0L) != 0L) {
+                ECPreferenceManager.remove(this, "afterDate")
                 initiateRefresh()
+            }
         }
         // The local data is reloaded even when the request failed, so the spinner still stops.
         loadMessagesFromDB(mListTypeLoaded)

@@ -116,6 +116,8 @@ public class ECDetailMediaAdapter extends ArrayAdapter<ECMediaData> {
                 EventBus.getDefault().post(new ECAdapterUpdateEvent());
             }
         });
+        // A photo still loading for the row's previous item must not land on this one.
+        Picasso.get().cancelRequest(holder.hMediaIcon);
         // Items with no url fall back to the launcher icon and skip type handling.
         if (holder.hMedia.url == null) {
             holder.hMediaIcon.setImageResource(R.drawable.ic_launcher);

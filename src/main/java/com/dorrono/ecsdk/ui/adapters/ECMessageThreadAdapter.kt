@@ -59,8 +59,8 @@ class ECMessageThreadAdapter(
             var hasReplaced = false
             for ((index, oldMessage) in mList.withIndex()) {
                 println("Value at Index $index is: $oldMessage")
-                // Match by id, or by echo id when one is set
-                if (newMessage.id == oldMessage.id || (newMessage.echoId != null && newMessage.echoId == oldMessage.echoId)) {
+                // Match by id when one is set (unsent events all have id 0), or by echo id when one is set
+                if ((newMessage.id != 0 && newMessage.id == oldMessage.id) || (newMessage.echoId != null && newMessage.echoId == oldMessage.echoId)) {
                     hasReplaced = true
                     mList[index] = newMessage
                 }
@@ -341,8 +341,9 @@ class ECMessageThreadAdapter(
                 mImageRV.layoutManager = layoutManager
                 mImageRV.visibility = View.VISIBLE
 
-                // The page indicator decoration is added only for more than one item. It is added
-                // on every such bind of the same RecyclerView.
+                // The page indicator decoration is added only for more than one item. The one from
+                // an earlier bind of the same RecyclerView is removed first.
+                while (mImageRV.itemDecorationCount > 0) mImageRV.removeItemDecorationAt(0)
                 if (eventData!!.media.size > 1) {
                     mImageRV.addItemDecoration(CirclePageIndicatorDecoration())
                 }
@@ -364,6 +365,8 @@ class ECMessageThreadAdapter(
 
         fun configureForEvent(context: Context, event: ECEventBaseData) {
             eventData = event
+            // A badge still loading for the holder's previous event must not land on this one.
+            Picasso.get().cancelRequest(senderIcon)
             // Changes for this event are first made to a clone of the current layout constraints.
             // They are then applied back to the layout.
             constraintSet.clone(constraintLayout)
@@ -394,6 +397,7 @@ class ECMessageThreadAdapter(
 
         fun updateDate(context: Context) {
             if (eventData == null || eventData!!.timestamp == null) {
+                timestampLabel.text = ""
                 return
             }
 

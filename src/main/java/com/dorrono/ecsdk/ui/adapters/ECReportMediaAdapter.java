@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -25,6 +27,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,20 +49,25 @@ public class ECReportMediaAdapter extends RecyclerView.Adapter<ECReportMediaAdap
 	 * @return ECReportMediaAdapter object
 	 */
 	public static ECReportMediaAdapter initialize(Context context, int rowLayout, List<ECMediaData> data) {
-		// Dimension values are read in pixels and truncated to int, but onBindViewHolder treats
-		// them as dp. For example, 80dp at density 2 is read as 160 here and then rendered at
-		// 320px.
+		// Dimension values are read in pixels and converted back to dp, because onBindViewHolder
+		// treats them as dp. For example, 80dp at density 2 is read as 160, passed as 80 and
+		// rendered at 160px.
 		ECReportMediaAdapter adapter = new ECReportMediaAdapter(
 				context,
 				rowLayout,
 				data,
-				(int) context.getResources().getDimension(R.dimen.media_column_width),
-				(int) context.getResources().getDimension(R.dimen.media_column_height),
+				Math.round(context.getResources().getDimension(R.dimen.media_column_width) / context.getResources().getDisplayMetrics().density),
+				Math.round(context.getResources().getDimension(R.dimen.media_column_height) / context.getResources().getDisplayMetrics().density),
 				true);
 		return adapter;
 	}
 	
 	////FIELDS--------------------------------------------------------------------------------------
+	
+	/**
+	 * Makes thumbnails of remote videos away from the UI thread.
+	 */
+	private static final Executor THUMBNAIL_EXECUTOR = Executors.newSingleThreadExecutor();
 	
 	Context context;
 	int layoutResourceId;
@@ -161,6 +170,10 @@ public class ECReportMediaAdapter extends RecyclerView.Adapter<ECReportMediaAdap
 			}
 		});
 		
+		// A photo still loading or the video icon's tint from the holder's previous item must not
+		// reach this one.
+		Picasso.get().cancelRequest(holder.hMediaIcon);
+		ImageViewCompat.setImageTintList(holder.hMediaIcon, null);
 		// With neither a local path nor a remote url, the launcher icon is shown as a placeholder.
 		if (holder.hMedia.localUrl == null && holder.hMedia.url == null) {
 			holder.hMediaIcon.setImageResource(R.drawable.ic_launcher);
@@ -206,28 +219,37 @@ public class ECReportMediaAdapter extends RecyclerView.Adapter<ECReportMediaAdap
 						holder.hMediaIcon.setVisibility(View.GONE);
 					}
 					if (url != null && !local) {
-						/**
-						 * Generate thumbnail from the remote media
-						 */
-						try {
-							// A thumbnail is attempted from the remote url. If that fails or
-							// returns null, the tinted has-video icon is used instead.
-							thumb = ThumbnailUtils.createVideoThumbnail(url,
-																		MediaStore.Video.Thumbnails.MINI_KIND);
-							holder.hMediaIcon.setImageBitmap(thumb);
-						}
-						catch (Exception exc) {
-							/**
-							 * Catch exception without doing anything, so we will use the has video icon
-							 * instead of a generated thumbnail of the video
-							 */
-						}
-						if (thumb == null) {
-							holder.hMediaIcon.setImageResource(R.drawable.ic_has_video);
-							ImageViewCompat.setImageTintList(holder.hMediaIcon,
-															 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ec_c_icon)));
-						}
+						// The tinted has-video icon shows while the thumbnail is made off the UI
+						// thread. It stays if that fails or returns null, or if the row is bound to
+						// another item meanwhile.
+						holder.hMediaIcon.setImageResource(R.drawable.ic_has_video);
+						ImageViewCompat.setImageTintList(holder.hMediaIcon,
+														 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ec_c_icon)));
 						holder.hMediaIcon.setVisibility(View.VISIBLE);
+						final ECMediaData media = holder.hMedia;
+						THUMBNAIL_EXECUTOR.execute(() -> {
+							/**
+							 * Generate thumbnail from the remote media
+							 */
+							try {
+								Bitmap remoteThumb = ThumbnailUtils.createVideoThumbnail(url,
+																						 MediaStore.Video.Thumbnails.MINI_KIND);
+								if (remoteThumb != null) {
+									new Handler(Looper.getMainLooper()).post(() -> {
+										if (holder.hMedia == media) {
+											ImageViewCompat.setImageTintList(holder.hMediaIcon, null);
+											holder.hMediaIcon.setImageBitmap(remoteThumb);
+										}
+									});
+								}
+							}
+							catch (Exception exc) {
+								/**
+								 * Catch exception without doing anything, so we will use the has video icon
+								 * instead of a generated thumbnail of the video
+								 */
+							}
+						});
 					}
 				}
 				else if (holder.hMedia.type.equalsIgnoreCase("audio")) {

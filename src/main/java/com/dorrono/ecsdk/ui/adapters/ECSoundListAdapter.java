@@ -88,10 +88,13 @@ public class ECSoundListAdapter extends ArrayAdapter<String> {
 		String[] soundList = getContext().getResources().getStringArray(R.array.SOUND_FILE_LIST);
 		String pref = getSoundPrefs();
 		int index = Arrays.asList(soundList).indexOf(pref);
-		// Only the matching row is made visible here. A recycled view keeps the visibility from
-		// its previous row unless unCheckedImage is called.
+		// Only the matching row is made visible here. Other rows are hidden, since a recycled view
+		// keeps the visibility from its previous row.
 		if (position == index) {
 			checkedImage(listItemView);
+		}
+		else {
+			unCheckedImage(listItemView);
 		}
 		String item = getItem(position);
 		// The image is fetched but never applied to the row.

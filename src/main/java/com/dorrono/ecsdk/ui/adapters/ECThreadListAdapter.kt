@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.media.ThumbnailUtils
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.text.format.DateUtils
 import android.util.SparseBooleanArray
@@ -41,10 +43,14 @@ import com.squareup.picasso.Picasso
 
 import java.io.File
 import java.util.Date
+import java.util.concurrent.Executors
 
 import org.greenrobot.eventbus.EventBus
 
 import timber.log.Timber
+
+/** Makes thumbnails of remote videos away from the UI thread. */
+private val thumbnailExecutor = Executors.newSingleThreadExecutor()
 
 class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val context: Context, private val listener: (ECEventBaseData) -> Unit?) : RecyclerView.Adapter<ECThreadListAdapter.ViewHolder>() {
 
@@ -142,7 +148,7 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
         holder.deleteOption.isEnabled = false
         holder.deleteOption.isClickable = false
         holder.deleteOption.setOnClickListener { view ->
-            val itemHolder = view.tag as ECMessageListAdapter.MessageHolder
+            val itemHolder = view.tag as ViewHolder
             if (itemHolder.eventData != null) {
                 val eventList: ArrayList<ECEventBaseData> = arrayListOf()
                 itemHolder.eventData?.let { eventList.add(it) }
@@ -336,7 +342,8 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
 
         @Suppress("UNUSED_PARAMETER")
         fun configureForChat(context: Context?) {
-            //No action yet
+            // Chat rows have no title; hiding it keeps a recycled row's title from showing.
+            titleLabel.visibility = View.INVISIBLE
         }
 
         fun configureForMessage(context: Context) {
@@ -451,10 +458,12 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
         }
 
         fun configureMedia(context: Context) {
-            // Reset first because the holder may still show the previous row's extra-image marker
-            // and tint.
+            // Reset first because the holder may still show the previous row's extra-image marker,
+            // tint or a photo still loading.
             multiImageIcon.visibility = View.INVISIBLE
             imgIcon.setColorFilter(0)
+            ImageViewCompat.setImageTintList(imgIcon, null)
+            Picasso.get().cancelRequest(imgIcon)
             var mediaLoaded = false
             if (eventData?.media != null && eventData?.media!!.isNotEmpty()) {
                 imgIcon.visibility = View.VISIBLE
@@ -502,17 +511,24 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
 
                             media.url?.let {
                                 if (!mediaLoaded) {
-                                    var thumb: Bitmap? = null
-                                    // Thumbnail extraction from a url may fail or return null;
-                                    // either way the video icon is shown tinted instead.
-                                    try {
-                                        thumb = ThumbnailUtils.createVideoThumbnail(media.url, MediaStore.Images.Thumbnails.MINI_KIND)
-                                        imgIcon.setImageBitmap(thumb)
-                                    } catch (_: Exception) {
-                                    }
-                                    if (thumb == null) {
-                                        imgIcon.setImageResource(R.drawable.ic_has_video)
-                                        ImageViewCompat.setImageTintList(imgIcon, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ec_c_icon)))
+                                    // The video icon shows tinted while the thumbnail is made off
+                                    // the UI thread; it stays if extraction fails or returns null,
+                                    // or if the row is bound to another event meanwhile.
+                                    imgIcon.setImageResource(R.drawable.ic_has_video)
+                                    ImageViewCompat.setImageTintList(imgIcon, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ec_c_icon)))
+                                    val shownEvent = eventData
+                                    thumbnailExecutor.execute {
+                                        var thumb: Bitmap? = null
+                                        try {
+                                            thumb = ThumbnailUtils.createVideoThumbnail(media.url, MediaStore.Images.Thumbnails.MINI_KIND)
+                                        } catch (_: Exception) {
+                                        }
+                                        if (thumb != null) Handler(Looper.getMainLooper()).post {
+                                            if (eventData === shownEvent) {
+                                                ImageViewCompat.setImageTintList(imgIcon, null)
+                                                imgIcon.setImageBitmap(thumb)
+                                            }
+                                        }
                                     }
                                     mediaLoaded = true
                                 }
@@ -536,7 +552,7 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
             replyOption.isEnabled = false
             replyOption.isClickable = false
             replyOption.setOnClickListener {
-                val holder = it.tag as ECMessageListAdapter.MessageHolder
+                val holder = it.tag as ViewHolder
                 val data = holder.eventData
                 data?.let {
 
@@ -548,7 +564,7 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
             shareOption.isEnabled = false
             shareOption.isClickable = false
             shareOption.setOnClickListener {
-                val holder = it.tag as ECMessageListAdapter.MessageHolder
+                val holder = it.tag as ViewHolder
                 val data = holder.eventData
 
             }
@@ -611,6 +627,8 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
                     // event 90 seconds old reads like "1 min. ago".
                     val dateString = DateUtils.getRelativeTimeSpanString(eventData!!.timestamp.time, ECUtils.getGMTDateTime().time, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE)
                     dateLabel.text = dateString
+                } else {
+                    dateLabel.text = ""
                 }
             }
         }

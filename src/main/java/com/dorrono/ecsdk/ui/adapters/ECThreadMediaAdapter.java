@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -34,6 +36,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,13 +65,18 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 				context,
 				rowLayout,
 				data,
-				(int) context.getResources().getDimension(R.dimen.media_column_width),
-				(int) context.getResources().getDimension(R.dimen.media_column_height),
+				Math.round(context.getResources().getDimension(R.dimen.media_column_width) / context.getResources().getDisplayMetrics().density),
+				Math.round(context.getResources().getDimension(R.dimen.media_column_height) / context.getResources().getDisplayMetrics().density),
 				true);
 		return adapter;
 	}
 	
 	////FIELDS--------------------------------------------------------------------------------------
+	
+	/**
+	 * Makes thumbnails of remote videos away from the UI thread.
+	 */
+	private static final Executor THUMBNAIL_EXECUTOR = Executors.newSingleThreadExecutor();
 	
 	Context context;
 	int layoutResourceId;
@@ -183,8 +192,8 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 			if (h != null) {
 				ECMediaData mediaDataModel = h.hMedia;
 				if (mediaDataModel != null) {
-					// Only statuses 0 and 1 open the retry dialog. However, only status 0 is
-					// actually reset when the user confirms.
+					// Statuses 0 and 1 open the retry dialog, and either is reset when the user
+					// confirms.
 					if (mediaDataModel.sendingStatus == 0
 						|| mediaDataModel.sendingStatus == 1) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -195,7 +204,7 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 								if (h != null) {
 									ECMediaData md = h.hMedia;
 									if (md != null) {
-										if (md.sendingStatus == 0) {
+										if (md.sendingStatus == 0 || md.sendingStatus == 1) {
 											// The item is set to status 1 with its retry count
 											// cleared, saved, and the sender service is started to
 											// pick it up.
@@ -239,6 +248,7 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 										  .getColorStateList(context, R.color.ec_c_media_upload));
 		}
 		else if (holder.hMedia.sendingStatus == 2 && holder.hMedia.localUrl != null) {
+			holder.hMediaStatusIcon.setVisibility(View.VISIBLE);
 			holder.hMediaStatusIcon
 				.setImageDrawable(AppCompatResources
 										  .getDrawable(context, R.drawable.ic_media_success));
@@ -247,6 +257,7 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 										  .getColorStateList(context, R.color.ec_c_media_success));
 			// Alpha is animated to 1 over 3 seconds as a delay. When it ends, the item moves to
 			// status 4, is saved, and its icon is hidden, so the success mark appears only once.
+			final ECMediaData media = holder.hMedia;
 			holder.hMediaStatusIcon.animate().alpha(1.0f).setDuration(3000)
 				.setListener(new AnimatorListenerAdapter() {
 					@Override
@@ -254,12 +265,12 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 						super.onAnimationEnd(animation);
 						if (holder != null) {
 							// The holder may have been rebound to another item by the time this
-							// runs. In that case, the status change applies to whichever item
-							// hMedia holds then.
-							holder.hMedia.sendingStatus = 4;
-							ECDBLoader.getInstance(context).saveMedia(holder.hMedia);
+							// runs. The status change still applies to the item animated, and the
+							// icon is hidden only while the holder shows that item.
+							media.sendingStatus = 4;
+							ECDBLoader.getInstance(context).saveMedia(media);
 							View v = holder.hMediaStatusIcon;
-							if (v != null) {
+							if (v != null && holder.hMedia == media) {
 								v.setVisibility(View.GONE);
 							}
 						}
@@ -276,6 +287,10 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 		else {
 			holder.hMediaIcon.setAlpha(0.5f);
 		}
+		// A photo still loading or the video icon's tint from the holder's previous item must not
+		// reach this one.
+		Picasso.get().cancelRequest(holder.hMediaIcon);
+		ImageViewCompat.setImageTintList(holder.hMediaIcon, null);
 		if (holder.hMedia.localUrl == null && holder.hMedia.url == null) {
 			holder.hMediaIcon.setImageResource(R.drawable.ic_launcher);
 		}
@@ -315,28 +330,37 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 						holder.hMediaIcon.setVisibility(View.GONE);
 					}
 					if (url != null && !local) {
-						/**
-						 * Generate thumbnail from the remote media
-						 */
-						try {
-							// A thumbnail is attempted from the remote url. If it fails or returns
-							// null, the tinted has-video icon is used instead.
-							thumb = ThumbnailUtils.createVideoThumbnail(url,
-																		MediaStore.Video.Thumbnails.MINI_KIND);
-							holder.hMediaIcon.setImageBitmap(thumb);
-						}
-						catch (Exception exc) {
-							/**
-							 * Catch exception without doing anything, so we will use the has video icon
-							 * instead of a generated thumbnail of the video
-							 */
-						}
-						if (thumb == null) {
-							holder.hMediaIcon.setImageResource(R.drawable.ic_has_video);
-							ImageViewCompat.setImageTintList(holder.hMediaIcon,
-															 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ec_c_icon)));
-						}
+						// The tinted has-video icon shows while the thumbnail is made off the UI
+						// thread. It stays if that fails or returns null, or if the row is bound to
+						// another item meanwhile.
+						holder.hMediaIcon.setImageResource(R.drawable.ic_has_video);
+						ImageViewCompat.setImageTintList(holder.hMediaIcon,
+														 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ec_c_icon)));
 						holder.hMediaIcon.setVisibility(View.VISIBLE);
+						final ECMediaData media = holder.hMedia;
+						THUMBNAIL_EXECUTOR.execute(() -> {
+							/**
+							 * Generate thumbnail from the remote media
+							 */
+							try {
+								Bitmap remoteThumb = ThumbnailUtils.createVideoThumbnail(url,
+																						 MediaStore.Video.Thumbnails.MINI_KIND);
+								if (remoteThumb != null) {
+									new Handler(Looper.getMainLooper()).post(() -> {
+										if (holder.hMedia == media) {
+											ImageViewCompat.setImageTintList(holder.hMediaIcon, null);
+											holder.hMediaIcon.setImageBitmap(remoteThumb);
+										}
+									});
+								}
+							}
+							catch (Exception exc) {
+								/**
+								 * Catch exception without doing anything, so we will use the has video icon
+								 * instead of a generated thumbnail of the video
+								 */
+							}
+						});
 					}
 				}
 				else if (holder.hMedia.type.equalsIgnoreCase("audio")) {

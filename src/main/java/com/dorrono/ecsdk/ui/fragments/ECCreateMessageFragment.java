@@ -268,8 +268,9 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
         int maxItems = (mOrg != null) ? mOrg.mediaLimit : 6;
         // Registration must happen in onCreate, before the fragment is started, or
         // registerForActivityResult throws. The picker caps the selection at the organization's
-        // media limit, falling back to 6 when there is no active org.
-        pickMedia = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(maxItems), uris -> {
+        // media limit, falling back to 6 when there is no active org; the contract needs a cap above
+        // one, so a limit of one still offers two and addMedia refuses the second.
+        pickMedia = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(Math.max(maxItems, 2)), uris -> {
             if (uris != null) {
                 for (Uri fileUri : uris) {
                     Timber.d("Selected media URI: %s", fileUri);
@@ -421,9 +422,10 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
         }
 
         // Media beyond the active organization's mediaLimit is refused with a prompt instead of
-        // being added; for example, with a limit of 6, the seventh item is rejected. This reads
-        // the active org without a null check.
-        if (mMessageEvent.media.size() < ECOrganizationHelper.getActiveOrg(getActivity()).mediaLimit) {
+        // being added; for example, with a limit of 6, the seventh item is rejected. With no
+        // active org the limit is 6, as in onCreate.
+        ECOrganizationData org = ECOrganizationHelper.getActiveOrg(getActivity());
+        if (mMessageEvent.media.size() < ((org != null) ? org.mediaLimit : 6)) {
             media.sendingStatus = 1;
             media.retryCount = 0;
             mMessageEvent.media.add(media);
@@ -626,7 +628,8 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
 
     public void showSelectMediaPrompt(boolean attachmentBar) {
 
-        if (mMessageEvent.media.size() >= ECOrganizationHelper.getActiveOrg(getActivity()).mediaLimit) {
+        ECOrganizationData org = ECOrganizationHelper.getActiveOrg(getActivity());
+        if (mMessageEvent.media.size() >= ((org != null) ? org.mediaLimit : 6)) {
             showMediaLimitPrompt();
         } else {
             // Check for the camera
@@ -718,7 +721,8 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
 
     public void showMediaLimitPrompt() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setMessage(String.format(getString(R.string.report_media_limit_message), ECOrganizationHelper.getActiveOrg(getActivity()).name))
+        ECOrganizationData org = ECOrganizationHelper.getActiveOrg(getActivity());
+        builder.setMessage(String.format(getString(R.string.report_media_limit_message), (org != null) ? org.name : getString(R.string.app_name)))
                 .setPositiveButton(R.string.text_ok, (dialog, id) -> dialog.dismiss());
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -747,13 +751,12 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
 
     /**
      * Copies the content URI into the app's external DCIM directory under a timestamped name.
-     * Photos get .jpg and everything else gets .mp4. Returns null when no stream opens, and may
-     * return a partly written file when the copy fails.
+     * Photos get .jpg and everything else gets .mp4. Returns null when no stream opens or the copy
+     * fails; a partly written file is deleted.
      */
     public File saveFileFromUri(Uri uri) {
         File file = null;
-        try {
-            InputStream inputStream = getContext().getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = getContext().getContentResolver().openInputStream(uri)) {
 
             if (inputStream == null) {
                 return null;
@@ -776,18 +779,21 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
 
             file = new File(outputDir, resultFileName);
 
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int read;
-            // A read of 0 or -1 ends the copy.
-            while ((read = inputStream.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                // A read of 0 or -1 ends the copy.
+                while ((read = inputStream.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
             }
-            inputStream.close();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             Timber.e(e);
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }
 
         return file;

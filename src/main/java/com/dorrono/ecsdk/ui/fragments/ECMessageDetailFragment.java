@@ -537,7 +537,7 @@ public class ECMessageDetailFragment  extends Fragment implements AdapterView.On
 
         String message = triggerEventData.typeName;
         if(message == null) {
-            ECUIUtils.getTriggerName(getContext(), triggerEventData.typeId);
+            message = ECUIUtils.getTriggerName(getContext(), triggerEventData.typeId);
         }
 
         mMessageTitleContainer.setVisibility(View.VISIBLE);
@@ -582,8 +582,10 @@ public class ECMessageDetailFragment  extends Fragment implements AdapterView.On
             mImageRV.setVisibility(View.VISIBLE);
 
             // The page indicator is added only when there are several media items and a non-zero
-            // location, so a single image or a map-less message shows no dots.
-            if(eventData.media.size()>1 && eventData.gps!=null && eventData.gps.lat!=0 && eventData.gps.lon!=0) {
+            // location, so a single image or a map-less message shows no dots. It is added once,
+            // though this runs twice per load.
+            if(eventData.media.size()>1 && eventData.gps!=null && eventData.gps.lat!=0 && eventData.gps.lon!=0
+                    && mImageRV.getItemDecorationCount() == 0) {
                 CirclePageIndicatorDecoration itemDecoration = new CirclePageIndicatorDecoration();
                 mImageRV.addItemDecoration(itemDecoration);
             }
@@ -609,10 +611,10 @@ public class ECMessageDetailFragment  extends Fragment implements AdapterView.On
             mMapOuterContainer.setVisibility(View.VISIBLE);
 
             SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
-            // The map fragment is added through the activity's fragment manager into
+            // The map fragment is added through this fragment's child fragment manager into
             // R.id.map_container, replacing any map from an earlier call, since configureGPS runs
             // twice per load.
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.map_container, supportMapFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.map_container, supportMapFragment).commit();
             supportMapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {

@@ -30,6 +30,7 @@ import com.dorrono.ecsdk.ui.events.ECReplyMessageEvent;
 import com.dorrono.ecsdk.ui.ui.SwipeDismissListViewTouchListener;
 import com.dorrono.ecsdk.ui.ui.SwipeRefreshListFragment;
 import com.dorrono.ecsdk.utils.ECNotificationUtils;
+import com.dorrono.ecsdk.utils.ECPreferenceManager;
 import com.dorrono.ecsdk.utils.ECSDKHelper;
 
 import java.net.HttpURLConnection;
@@ -509,9 +510,11 @@ public class ECMessageListFragment extends SwipeRefreshListFragment {
             if (error != null) {
                 Timber.log(Log.ERROR, error.errorMessage);
 
-                // A 400 response triggers another fetch right away. The cached database contents
-                // are still shown below.
-                if ((event.error.errorCode == HttpURLConnection.HTTP_BAD_REQUEST)) {
+                // A 400 response drops a stored "afterDate" and triggers one more fetch right away
+                // without it; a 400 with no date stored is not fetched again. The cached database
+                // contents are still shown below.
+                if (error.errorCode == HttpURLConnection.HTTP_BAD_REQUEST && ECPreferenceManager.getLong(getContext(), "afterDate", 0L) != 0L) {
+                    ECPreferenceManager.remove(getContext(), "afterDate");
                     initiateRefresh();
                 }
             }

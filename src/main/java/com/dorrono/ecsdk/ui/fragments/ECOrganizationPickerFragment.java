@@ -22,6 +22,7 @@ import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
 import com.dorrono.ecsdk.ui.R;
 import com.dorrono.ecsdk.ui.adapters.ECOrganizationPickerRecyclerViewAdapter;
 import com.dorrono.ecsdk.ui.databinding.FragmentEcorganizationpickerListBinding;
+import com.dorrono.ecsdk.ui.utility.ECUIUtils;
 import com.dorrono.ecsdk.utils.ECOrganizationHelper;
 
 import dmax.dialog.SpotsDialog;
@@ -55,8 +56,8 @@ public class ECOrganizationPickerFragment extends Fragment {
     SearchView mOrgSearchView;
     RecyclerView recyclerView = null;
     /**
-     * Organizations come from the "show-orgs" argument, from the app's active orgs, or from
-     * setOrgItems; the API result goes straight into the adapter instead.
+     * Organizations come from the "show-orgs" argument, from the app's active orgs, from the API
+     * result (unless setOrgItems has given a list first), or from setOrgItems.
      */
     public List<ECOrganizationData> mOrgList;
     public boolean mSelectActive = false;
@@ -178,7 +179,9 @@ public class ECOrganizationPickerFragment extends Fragment {
                         @Override
                         public void onAPICompleted(Map<String, List<ECOrganizationData>> result) {
                             List<ECOrganizationData> orgs = (List<ECOrganizationData>) result.get("orgs");
-                            if (orgs != null) {
+                            // A list given through setOrgItems while the call was pending is kept.
+                            if (orgs != null && (mOrgList == null || mOrgList.isEmpty())) {
+                                mOrgList = orgs;
                                 // Set the adapter
                                 if (recyclerView != null) {
                                     // Replaces the empty adapter set further down once the API
@@ -204,6 +207,10 @@ public class ECOrganizationPickerFragment extends Fragment {
 
                         @Override
                         public void onAPIError(ECError error) {
+                            // The failure is shown, so the empty list is not taken for no organizations.
+                            if (isAdded()) {
+                                ECUIUtils.showGenericDialog(error.errorMessage != null ? error.errorMessage : getString(R.string.report_error_generic_message), getActivity());
+                            }
                             Activity loadingDialogActivity = loadingDialog.getOwnerActivity();
                             if ((loadingDialogActivity != null) && (!loadingDialogActivity.isDestroyed())) {
                                 if (loadingDialog.isShowing()) {

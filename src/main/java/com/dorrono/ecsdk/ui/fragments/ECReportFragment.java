@@ -394,9 +394,8 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
             if (media.type.equalsIgnoreCase("photo"))
             {
                 byte[] data = null;
-                try
+                try (InputStream iStream = new FileInputStream(new File(media.localUrl)))
                 {
-                    InputStream iStream = new FileInputStream(new File(media.localUrl));
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
                     int nRead;
@@ -847,6 +846,12 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
                     mReportConfig = org.report;
                     initializeReport(null);
                     createMessage();
+                    // The new message has its own media list, so the strip gets an adapter over it.
+                    ECReportMediaAdapter adapter = ECReportMediaAdapter.initialize(getActivity(), R.layout.adapter_ecreport_media, mMessageEvent.media);
+                    mImageRV.getAdapter().unregisterAdapterDataObserver(mAdapterDataObserver);
+                    adapter.registerAdapterDataObserver(mAdapterDataObserver);
+                    mImageRV.setAdapter(adapter);
+                    updateMediaAdapter();
                     setupReportOptions(getActivity().getLayoutInflater());
                     break;
                 }
@@ -1003,6 +1008,7 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
 
         if (mReportConfig != null && mReportConfig.items != null && !mReportConfig.items.isEmpty())
         {
+            mReportOptionsContainer.setVisibility(View.VISIBLE);
 
             ECReportItemData anonItem = new ECReportItemData();
             anonItem.type = "toggle";
@@ -1193,6 +1199,9 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
                             Drawable wrappedThumb = DrawableCompat.wrap(toggle.getThumbDrawable());
                             DrawableCompat.setTintList(wrappedThumb, myListThumb);
 
+                            // The anonymous toggle shows the message's flag, e.g. of a restored draft.
+                            if (item.name.equalsIgnoreCase(getString(R.string.report_anonymous)))
+                                toggle.setChecked(mMessageEvent.anonymous);
                             ImageViewCompat.setImageTintList(toggleimage,
                                         ColorStateList.valueOf(ContextCompat.getColor(getContext(), toggle.isChecked()?R.color.ec_c_icon_selected:R.color.ec_c_icon_unselected)));
                             final ImageView finalToggleimage = toggleimage;

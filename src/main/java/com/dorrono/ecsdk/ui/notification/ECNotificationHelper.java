@@ -281,8 +281,10 @@ public class ECNotificationHelper {
                 Intent deleteBroadCast = new Intent(context, ECNotificationBroadcastReceiver.class);
                 deleteBroadCast.putExtra("notification_id", eventBase.id);
                 deleteBroadCast.setAction("notification_cancelled");
+                // The event id is the request code, so a later message does not cancel the delete
+                // intent of an earlier one.
                 PendingIntent pendingIntent = PendingIntent
-                        .getBroadcast(context, 0, deleteBroadCast, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        .getBroadcast(context, eventBase.id, deleteBroadCast, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.setDeleteIntent(pendingIntent);
                 Uri notificationUri = ECNotificationUtils.getNotificationSoundUri(context);
                 if (notificationUri != null) notification.setSound(notificationUri);
@@ -430,7 +432,7 @@ public class ECNotificationHelper {
         Intent deleteBroadCast = new Intent(context, ECNotificationBroadcastReceiver.class);
         deleteBroadCast.putExtra("notification_id", noteId);
         deleteBroadCast.setAction("notification_cancelled");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, deleteBroadCast, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, noteId, deleteBroadCast, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setDeleteIntent(pendingIntent);
         Uri notificationUri = ECNotificationUtils.getNotificationSoundUri(context);
         if (notificationUri != null) notification.setSound(notificationUri);

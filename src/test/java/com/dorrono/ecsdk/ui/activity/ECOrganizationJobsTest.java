@@ -244,6 +244,8 @@ public class ECOrganizationJobsTest {
 
         ((EditText) settings.findViewById(R.id.profile_group_code_tv)).setText("2468");
         settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        // The new attempt closes only on its own two answers, not on the first one's profile answer
+        assertFalse(((ECSettingsActivity) settings).canLeave);
         driver.follow();
         assertTrue(settings.isFinishing());
         assertEquals("[1,2]", atServer().get("orgs").toString());

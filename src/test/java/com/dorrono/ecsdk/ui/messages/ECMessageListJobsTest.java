@@ -16,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
+import com.dorrono.ecsdk.ECSDK;
+import com.dorrono.ecsdk.api.model.event.ECTriggerEventData;
 import com.dorrono.ecsdk.database.ECDBLoader;
 import com.dorrono.ecsdk.ui.ECUISDK;
 import com.dorrono.ecsdk.ui.R;
@@ -25,6 +27,7 @@ import com.dorrono.ectransit.AppDriver;
 import com.dorrono.ectransit.ECTestApplication;
 import com.dorrono.stub.ECStandInServer;
 import com.google.gson.JsonArray;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The classic message screens (R.bool.USE_THREAD_ACTIVITIES false): the list pulls what the stand-in holds, a row
@@ -94,6 +100,38 @@ public class ECMessageListJobsTest {
         JsonArray thread = MessagesSetup.awaitThread(server, driver, "thread-" + alertId, 2);
         assertEquals("Thanks, which stop?", thread.get(1).getAsJsonObject().get("message").getAsString());
         assertEquals(alertId, thread.get(1).getAsJsonObject().get("replyId").getAsInt());
+    }
+
+    @Test
+    public void listAnsweredWithBadRequestIsFetchedOnceMoreNotForever() throws Exception {
+        AtomicInteger lists = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/event.list")) {
+                lists.incrementAndGet();
+            }
+            byte[] body = "{\"error\":{\"code\":400,\"message\":\"bad-request\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        ECSDK.enableDebugAPI(true, "http://127.0.0.1:" + refusing.getAddress().getPort() + "/", app);
+        driver.homeAndBack();
+        driver.follow();
+        refusing.stop(0);
+        // The fetch on coming back, and one more after its 400
+        assertEquals(2, lists.get());
+        assertEquals(2, list().getCount());
+    }
+
+    @Test
+    public void triggerWithoutTypeNameShowsItsTypeAsTitle() {
+        ECTriggerEventData trigger = new ECTriggerEventData();
+        trigger.organizationId = 1;
+        driver.open(new Intent(app, ECMessageDetailActivity.class).putExtra("item_message", trigger));
+        driver.follow();
+        assertEquals(app.getString(R.string.trigger_panic), ((TextView) driver.top().findViewById(R.id.detail_title_text)).getText().toString());
     }
 
     @Test

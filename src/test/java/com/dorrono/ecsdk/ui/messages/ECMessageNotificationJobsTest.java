@@ -1,6 +1,7 @@
 package com.dorrono.ecsdk.ui.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,7 @@ public class ECMessageNotificationJobsTest {
     public void pushRaisesNotificationWhoseTapOpensTheMessage() {
         // Event ids differ from the organization's (the summary notification takes the organization's id)
         server.addEvent("alert", "{\"organizationId\":2,\"message\":\"Elsewhere\"}");
+        server.addEvent("alert", MessagesSetup.alertJson("Detour", "Bus 7 detour on Main St", false));
         int id = server.addEvent("alert", MessagesSetup.alertJson("Delay", "Red line delayed 10 min", false));
         // The device is online (the fetch waits for a validated network)
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -84,6 +86,15 @@ public class ECMessageNotificationJobsTest {
         assertNotNull("no notification for the pushed message", notification);
         assertEquals("Dispatch: Delay", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Red line delayed 10 min", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Each message keeps its own dismissal report
+        int dismissable = 0;
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (shown.deleteIntent != null) {
+                assertFalse(shadowOf(shown.deleteIntent).isCanceled());
+                dismissable++;
+            }
+        }
+        assertEquals(2, dismissable);
 
         Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
         driver.open(tap[tap.length - 1]).follow();

@@ -13,7 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.dorrono.ecsdk.ECSDK;
+import com.dorrono.ecsdk.api.model.event.ECAlertEventData;
+import com.dorrono.ecsdk.api.model.event.ECMediaData;
 import com.dorrono.ecsdk.api.model.event.ECReportEventData;
+import com.dorrono.ecsdk.database.events.ECDBEventsChangeEvent;
+import com.dorrono.ecsdk.utils.ECSDKHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.dorrono.ecsdk.database.ECDBLoader;
 import com.dorrono.ecsdk.ui.R;
 import com.dorrono.ecsdk.api.model.event.ECGPSData;
@@ -24,6 +30,8 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.dorrono.ecsdk.ui.activity.ECThreadListActivity;
+import com.dorrono.ecsdk.ui.fragments.ECChatBarFragment;
+import com.dorrono.ecsdk.utils.ECOrganizationHelper;
 import com.dorrono.ectransit.AppDriver;
 import com.dorrono.ectransit.ECTestApplication;
 import com.dorrono.ectransit.ShadowGoogleMaps;
@@ -39,8 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.List;
 import java.util.Date;
 import java.util.UUID;
@@ -106,6 +118,24 @@ public class ECThreadJobsTest {
     }
 
     @Test
+    public void replyTakesMediaWhileNoOrganizationIsActive() throws Exception {
+        ECOrganizationHelper.setActiveOrg(app, null);
+        list().getChildAt(0).performClick();
+        driver.follow();
+        driver.click(R.id.media_btn);
+        driver.settle();
+        assertEquals(app.getString(R.string.add_photo),
+                ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0));
+        ECChatBarFragment bar = (ECChatBarFragment) ((androidx.fragment.app.FragmentActivity) driver.top())
+                .getSupportFragmentManager().findFragmentById(R.id.chat_bar_fragment);
+        ECMediaData photo = new ECMediaData(true);
+        photo.type = "photo";
+        photo.localUrl = File.createTempFile("photo", ".jpg").getPath();
+        bar.addMedia(photo);
+        assertTrue(driver.top().findViewById(R.id.send_btn).isEnabled());
+    }
+
+    @Test
     public void tabsSplitOwnReportsAndRowMenuStarsAndMarksRead() {
         ECReportEventData report = new ECReportEventData();
         report.echoId = UUID.randomUUID().toString();
@@ -157,6 +187,40 @@ public class ECThreadJobsTest {
         assertTrue(markers.get(0).getSnippet().startsWith("LAT:33.4500 LON:-112.0700"));
         // Accurate to 12 m: a green marker
         assertEquals(BitmapDescriptorFactory.HUE_GREEN, ObjectWrapper.<Float>unwrap(markers.get(0).getIcon().zza()), 0);
+    }
+
+    @Test
+    public void listRequestAnswered400IsAskedAgainOnlyOnceWithoutTheStoredDate() throws Exception {
+        // The thread screen over the list: both ask again on a 400
+        list().getChildAt(0).performClick();
+        driver.follow();
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            // (Stops refusing after 20, so that asking without end cannot flood the run)
+            byte[] body = (asked.incrementAndGet() <= 20 ? "{\"error\":{\"code\":400,\"message\":\"bad-request\"}}"
+                    : "{\"events\":[]}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        ECSDK.enableDebugAPI(true, "http://127.0.0.1:" + refusing.getAddress().getPort() + "/", app);
+        ECSDKHelper.getInstance().apiEventList(app);
+        for (int i = 0; i < 5; i++) {
+            driver.settle();
+        }
+        refusing.stop(0);
+        assertEquals(2, asked.get());
+    }
+
+    @Test
+    public void threadOfAnEventWithoutThreadTakesDatabaseChanges() {
+        ECAlertEventData alone = new ECAlertEventData();
+        alone.id = 99;
+        alone.message = "Stands alone";
+        driver.open(new Intent(app, ECMessageThreadActivity.class).putExtra("item_message", alone));
+        ((ECMessageThreadActivity) driver.top()).onEvent(new ECDBEventsChangeEvent(Collections.singletonList(alone)));
     }
 
     /** Opens the row's context menu (long press) and chooses the item with the given title. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -24,13 +25,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrono.ecsdk.ECSDK;
 import com.dorrono.ecsdk.api.model.ECGenericData;
+import com.dorrono.ecsdk.api.model.organization.ECOrganizationData;
+import com.dorrono.ecsdk.api.model.organization.ECReportData;
 import com.dorrono.ecsdk.database.ECDBLoader;
 import com.dorrono.ecsdk.ui.R;
 import com.dorrono.ecsdk.ui.activity.ECMessageThreadActivity;
 import com.dorrono.ecsdk.ui.messages.MessagesSetup;
+import com.dorrono.ecsdk.utils.ECOrganizationHelper;
 import com.dorrono.ectransit.AppDriver;
 import com.dorrono.ectransit.ECTestApplication;
 import com.dorrono.ectransit.ECTransitMainActivity;
+import com.dorrono.elertssharedsdk.activity.ECSharedReportActivity;
 import com.dorrono.stub.ECStandInServer;
 import com.google.gson.JsonObject;
 import com.otaliastudios.cameraview.CameraView;
@@ -42,6 +47,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -114,6 +121,18 @@ public class ECReportJobTest {
 
     /** Camera button, "Take Photo", the shutter; the host's camera then captures a red picture. */
     private File takePhoto() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Activity camera = capture(jpeg.toByteArray());
+        File file = new File(shadowOf(camera).getResultIntent().getData().getPath());
+        assertTrue(camera.isDestroyed() && file.length() > 0);
+        return file;
+    }
+
+    /** Camera button, "Take Photo", the shutter; the host's camera then captures these bytes. */
+    private Activity capture(byte[] data) throws Exception {
         driver.click(R.id.report_camera_btn);
         driver.settle();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -123,15 +142,9 @@ public class ECReportJobTest {
         Activity camera = driver.top();
         driver.save(shots, "camera");
         camera.findViewById(R.id.btn_camera).performClick();
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        HostCamera.deliverPicture((CameraView) camera.findViewById(R.id.camera), jpeg.toByteArray());
+        HostCamera.deliverPicture((CameraView) camera.findViewById(R.id.camera), data);
         driver.follow();
-        File file = new File(shadowOf(camera).getResultIntent().getData().getPath());
-        assertTrue(camera.isDestroyed() && file.length() > 0);
-        return file;
+        return camera;
     }
 
     private AlertDialog pressSend() {
@@ -214,6 +227,44 @@ public class ECReportJobTest {
                 text((AlertDialog) ShadowDialog.getLatestDialog()));
         RecyclerView strip = driver.top().findViewById(R.id.report_image_rv);
         assertEquals(2, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pictureThatCannotBeReadIsNotAttached() throws Exception {
+        Activity camera = capture(new byte[]{1, 2, 3});
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+        RecyclerView strip = driver.top().findViewById(R.id.report_image_rv);
+        assertEquals(0, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void turnedReportStillAsksBeforeDiscardingTheInput() throws Exception {
+        fill(false);
+        driver.recreate();
+        driver.settle();
+        driver.top().onBackPressed();
+        driver.settle();
+        assertFalse(driver.top().isFinishing());
+        assertEquals(app.getString(R.string.discard_message_message), text((AlertDialog) ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void reportOfAnOrganizationWithOneMediaItemAndNoFormSwitchesToTheFullForm() throws Exception {
+        ECOrganizationData campus = ECOrganizationHelper.getOrganization(app, 2);
+        campus.mediaLimit = 1;
+        campus.report = new ECReportData();
+        campus.report.items = new ArrayList<>();
+        ECOrganizationHelper.saveSelectedOrgsList(app, Arrays.asList(ECOrganizationHelper.getActiveOrg(app), campus));
+        ECOrganizationHelper.setActiveOrg(app, campus);
+        driver.open(new Intent(app, ECSharedReportActivity.class));
+        View options = driver.top().findViewById(R.id.report_options_container);
+        assertEquals(View.GONE, options.getVisibility());
+
+        assertTrue(driver.menu(1));
+        driver.settle();
+        assertEquals(View.VISIBLE, options.getVisibility());
+        takePhoto();
+        assertEquals(1, ((RecyclerView) driver.top().findViewById(R.id.report_image_rv)).getAdapter().getItemCount());
     }
 
     @Test

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -130,8 +130,7 @@ public class ECCameraActivity extends ECBaseActivity {
 
     public static int exifToDegrees(int exifOrientation)
     {
-        // ORIENTATION_NORMAL maps to 90 rather than 0. For example, a photo tagged NORMAL is
-        // rotated 90 degrees before it is written. Unknown or undefined tags give 0.
+        // ORIENTATION_NORMAL, unknown and undefined tags give 0.
         if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90)
         { return 90; }
         else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180)
@@ -139,7 +138,7 @@ public class ECCameraActivity extends ECBaseActivity {
         else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270)
         {  return 270; }
         else if (exifOrientation == ExifInterface.ORIENTATION_NORMAL)
-        {  return 90; }
+        {  return 0; }
         else {  return 0; }
     }
 
@@ -353,14 +352,14 @@ public class ECCameraActivity extends ECBaseActivity {
                 CameraUtils.decodeBitmap(result.getData(), bitmap -> {
                     ECCameraActivity activity = thisActiv.get();
                     if (activity != null) {
-                        // Each picture creates a new single-thread executor. It is never shut
-                        // down.
-                        Executor executor = Executors.newSingleThreadExecutor();
+                        // Each picture creates a new single-thread executor, shut down once its one
+                        // save has run.
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
                         Handler handler = new Handler(Looper.getMainLooper());
 
                         executor.execute(() -> {
                             WeakReference<ECCameraActivity> weakActivity = new WeakReference<>(activity);
-                            savePhotoToDisk(photo, bitmap);
+                            boolean saved = savePhotoToDisk(photo, bitmap);
                             handler.post(() -> {
                                 Timber.d( "ECCamera Save Photo Post Execute");
 
@@ -376,11 +375,13 @@ public class ECCameraActivity extends ECBaseActivity {
                                 Intent cameraIntent = new Intent();
                                 Uri data = Uri.fromFile(dbActivity.getMediaFile());
                                 cameraIntent.setData(data);
-                                dbActivity.setResult(RESULT_OK, cameraIntent);
+                                // A photo that could not be decoded or written is not returned.
+                                dbActivity.setResult(saved ? RESULT_OK : RESULT_CANCELED, cameraIntent);
                                 dbActivity.finish();
 
                             });
                         });
+                        executor.shutdown();
                     }
                 });
             }
@@ -430,11 +431,11 @@ public class ECCameraActivity extends ECBaseActivity {
         }
 
         // Request code 16 is handled as a required permission. If it is denied, the activity
-        // finishes with result code 2. Execution does not return here, so the code below still
-        // runs.
+        // finishes with result code 2 and goes no further.
         if (requestCode == 16 && !permitted) {
             setResult(2, new Intent());
             finish();
+            return;
         }
 
         boolean storagePermitted;
