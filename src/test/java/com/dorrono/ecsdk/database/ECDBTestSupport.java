@@ -26,7 +26,9 @@ final class ECDBTestSupport {
         loaderField.setAccessible(true);
         ECDBLoader loader = (ECDBLoader) loaderField.get(null);
         if (loader != null) {
+            // A save still queued by the last test lands in its own store, not in the next one
             serviceHandler(loader).getLooper().quitSafely();
+            serviceHandler(loader).getLooper().getThread().join();
             loaderField.set(null, null);
         }
 
