@@ -44,12 +44,11 @@ public class ECReportActivity extends ECBaseActivity implements ECReportFragment
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager restores the existing fragment under this tag, so
         // a second one is not added and reportFragment is the restored one.
-        if (fragmentManager.findFragmentByTag(tag) == null) {
+        reportFragment = (ECReportFragment) fragmentManager.findFragmentByTag(tag);
+        if (reportFragment == null) {
             reportFragment = new ECReportFragment();
             reportFragment.setArguments(getIntent().getExtras());
             fragmentManager.beginTransaction().add(R.id.container, reportFragment, tag).commit();
-        } else {
-            reportFragment = (ECReportFragment) fragmentManager.findFragmentByTag(tag);
         }
 
         ECDBLoader.getInstance(this);

@@ -7,8 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -23,12 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrono.ecsdk.api.model.event.ECMediaData;
 import com.dorrono.ecsdk.ui.R;
 import com.dorrono.ecsdk.ui.events.ECAdapterUpdateEvent;
+import com.dorrono.ecsdk.ui.utility.ECUIUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,11 +60,6 @@ public class ECReportMediaAdapter extends RecyclerView.Adapter<ECReportMediaAdap
 	}
 	
 	////FIELDS--------------------------------------------------------------------------------------
-	
-	/**
-	 * Makes thumbnails of remote videos away from the UI thread.
-	 */
-	private static final Executor THUMBNAIL_EXECUTOR = Executors.newSingleThreadExecutor();
 	
 	Context context;
 	int layoutResourceId;
@@ -227,29 +219,7 @@ public class ECReportMediaAdapter extends RecyclerView.Adapter<ECReportMediaAdap
 														 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ec_c_icon)));
 						holder.hMediaIcon.setVisibility(View.VISIBLE);
 						final ECMediaData media = holder.hMedia;
-						THUMBNAIL_EXECUTOR.execute(() -> {
-							/**
-							 * Generate thumbnail from the remote media
-							 */
-							try {
-								Bitmap remoteThumb = ThumbnailUtils.createVideoThumbnail(url,
-																						 MediaStore.Video.Thumbnails.MINI_KIND);
-								if (remoteThumb != null) {
-									new Handler(Looper.getMainLooper()).post(() -> {
-										if (holder.hMedia == media) {
-											ImageViewCompat.setImageTintList(holder.hMediaIcon, null);
-											holder.hMediaIcon.setImageBitmap(remoteThumb);
-										}
-									});
-								}
-							}
-							catch (Exception exc) {
-								/**
-								 * Catch exception without doing anything, so we will use the has video icon
-								 * instead of a generated thumbnail of the video
-								 */
-							}
-						});
+						ECUIUtils.loadRemoteVideoThumbnail(holder.hMediaIcon, url, () -> holder.hMedia == media);
 					}
 				}
 				else if (holder.hMedia.type.equalsIgnoreCase("audio")) {

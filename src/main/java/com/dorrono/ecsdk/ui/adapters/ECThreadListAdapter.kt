@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.media.ThumbnailUtils
-import android.os.Handler
-import android.os.Looper
 import android.provider.MediaStore
 import android.text.format.DateUtils
 import android.util.SparseBooleanArray
@@ -43,14 +41,10 @@ import com.squareup.picasso.Picasso
 
 import java.io.File
 import java.util.Date
-import java.util.concurrent.Executors
 
 import org.greenrobot.eventbus.EventBus
 
 import timber.log.Timber
-
-/** Makes thumbnails of remote videos away from the UI thread. */
-private val thumbnailExecutor = Executors.newSingleThreadExecutor()
 
 class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val context: Context, private val listener: (ECEventBaseData) -> Unit?) : RecyclerView.Adapter<ECThreadListAdapter.ViewHolder>() {
 
@@ -517,19 +511,7 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
                                     imgIcon.setImageResource(R.drawable.ic_has_video)
                                     ImageViewCompat.setImageTintList(imgIcon, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ec_c_icon)))
                                     val shownEvent = eventData
-                                    thumbnailExecutor.execute {
-                                        var thumb: Bitmap? = null
-                                        try {
-                                            thumb = ThumbnailUtils.createVideoThumbnail(media.url, MediaStore.Images.Thumbnails.MINI_KIND)
-                                        } catch (_: Exception) {
-                                        }
-                                        if (thumb != null) Handler(Looper.getMainLooper()).post {
-                                            if (eventData === shownEvent) {
-                                                ImageViewCompat.setImageTintList(imgIcon, null)
-                                                imgIcon.setImageBitmap(thumb)
-                                            }
-                                        }
-                                    }
+                                    ECUIUtils.loadRemoteVideoThumbnail(imgIcon, media.url) { eventData === shownEvent }
                                     mediaLoaded = true
                                 }
                             }

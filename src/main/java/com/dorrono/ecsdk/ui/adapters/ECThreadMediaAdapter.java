@@ -10,8 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -32,12 +30,11 @@ import com.dorrono.ecsdk.database.ECDBLoader;
 import com.dorrono.ecsdk.database.events.ECDBMediaChangeEvent;
 import com.dorrono.ecsdk.ui.R;
 import com.dorrono.ecsdk.ui.events.ECAdapterUpdateEvent;
+import com.dorrono.ecsdk.ui.utility.ECUIUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,11 +69,6 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 	}
 	
 	////FIELDS--------------------------------------------------------------------------------------
-	
-	/**
-	 * Makes thumbnails of remote videos away from the UI thread.
-	 */
-	private static final Executor THUMBNAIL_EXECUTOR = Executors.newSingleThreadExecutor();
 	
 	Context context;
 	int layoutResourceId;
@@ -338,29 +330,7 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 														 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ec_c_icon)));
 						holder.hMediaIcon.setVisibility(View.VISIBLE);
 						final ECMediaData media = holder.hMedia;
-						THUMBNAIL_EXECUTOR.execute(() -> {
-							/**
-							 * Generate thumbnail from the remote media
-							 */
-							try {
-								Bitmap remoteThumb = ThumbnailUtils.createVideoThumbnail(url,
-																						 MediaStore.Video.Thumbnails.MINI_KIND);
-								if (remoteThumb != null) {
-									new Handler(Looper.getMainLooper()).post(() -> {
-										if (holder.hMedia == media) {
-											ImageViewCompat.setImageTintList(holder.hMediaIcon, null);
-											holder.hMediaIcon.setImageBitmap(remoteThumb);
-										}
-									});
-								}
-							}
-							catch (Exception exc) {
-								/**
-								 * Catch exception without doing anything, so we will use the has video icon
-								 * instead of a generated thumbnail of the video
-								 */
-							}
-						});
+						ECUIUtils.loadRemoteVideoThumbnail(holder.hMediaIcon, url, () -> holder.hMedia == media);
 					}
 				}
 				else if (holder.hMedia.type.equalsIgnoreCase("audio")) {

@@ -424,8 +424,7 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
         // Media beyond the active organization's mediaLimit is refused with a prompt instead of
         // being added; for example, with a limit of 6, the seventh item is rejected. With no
         // active org the limit is 6, as in onCreate.
-        ECOrganizationData org = ECOrganizationHelper.getActiveOrg(getActivity());
-        if (mMessageEvent.media.size() < ((org != null) ? org.mediaLimit : 6)) {
+        if (mMessageEvent.media.size() < activeMediaLimit()) {
             media.sendingStatus = 1;
             media.retryCount = 0;
             mMessageEvent.media.add(media);
@@ -626,10 +625,17 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
         return hasPermission;
     }
 
+    /**
+     * The active organization's media limit, or 6 when there is none, as in onCreate.
+     */
+    private int activeMediaLimit() {
+        ECOrganizationData org = ECOrganizationHelper.getActiveOrg(getActivity());
+        return (org != null) ? org.mediaLimit : 6;
+    }
+
     public void showSelectMediaPrompt(boolean attachmentBar) {
 
-        ECOrganizationData org = ECOrganizationHelper.getActiveOrg(getActivity());
-        if (mMessageEvent.media.size() >= ((org != null) ? org.mediaLimit : 6)) {
+        if (mMessageEvent.media.size() >= activeMediaLimit()) {
             showMediaLimitPrompt();
         } else {
             // Check for the camera

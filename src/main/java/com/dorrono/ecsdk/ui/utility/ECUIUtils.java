@@ -7,13 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.widget.ImageViewCompat;
 
 import com.dorrono.ecsdk.ECSDK;
 import com.dorrono.ecsdk.api.model.event.ECEventBaseData;
@@ -33,6 +38,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import timber.log.Timber;
 
@@ -350,5 +358,34 @@ public class ECUIUtils {
                 .setMessage(message)
                 .setPositiveButton(R.string.text_ok, (dialog, which) -> dialog.dismiss())
                 .show();
+    }
+
+    //================================================================================
+    // Media thumbnails
+    //================================================================================
+
+    /** Makes thumbnails of remote videos away from the UI thread. */
+    private static final Executor THUMBNAIL_EXECUTOR = Executors.newSingleThreadExecutor();
+
+    /**
+     * Makes a thumbnail of the remote video at url off the UI thread, then shows it untinted in
+     * icon while stillShown holds. The icon keeps what it shows if that fails or returns null.
+     */
+    public static void loadRemoteVideoThumbnail(ImageView icon, String url, BooleanSupplier stillShown) {
+        THUMBNAIL_EXECUTOR.execute(() -> {
+            try {
+                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(url, MediaStore.Video.Thumbnails.MINI_KIND);
+                if (thumb != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (stillShown.getAsBoolean()) {
+                            ImageViewCompat.setImageTintList(icon, null);
+                            icon.setImageBitmap(thumb);
+                        }
+                    });
+                }
+            } catch (Exception exc) {
+                // No thumbnail: the video icon stays
+            }
+        });
     }
 }
