@@ -152,14 +152,20 @@ public class ECMessageSendingTest {
         return report;
     }
 
-    private void saveUnsentPhoto() throws Exception {
+    /** A queued photo of four bytes in a temporary file. */
+    private ECMediaData unsentPhoto() throws Exception {
         File file = File.createTempFile("photo", ".jpg");
         Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
         ECMediaData photo = new ECMediaData();
         photo.type = "photo";
         photo.localUrl = file.getAbsolutePath();
-        photo.eventId = 5;
         photo.sendingStatus = 1;
+        return photo;
+    }
+
+    private void saveUnsentPhoto() throws Exception {
+        ECMediaData photo = unsentPhoto();
+        photo.eventId = 5;
         loader.saveMedia(photo);
         waitForStore(loader);
     }
@@ -170,13 +176,7 @@ public class ECMessageSendingTest {
 
     @Test
     public void unsentReportIsSentInTheBackgroundAndItsMediaAfterIt() throws Exception {
-        File file = File.createTempFile("photo", ".jpg");
-        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
-        ECMediaData photo = new ECMediaData();
-        photo.type = "photo";
-        photo.localUrl = file.getAbsolutePath();
-        photo.sendingStatus = 1;
-        ECReportEventData report = saveUnsentReport(photo);
+        ECReportEventData report = saveUnsentReport(unsentPhoto());
 
         ECSDK.startMessageSenderService();
 
