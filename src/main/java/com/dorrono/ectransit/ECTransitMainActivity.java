@@ -105,13 +105,13 @@ public class ECTransitMainActivity extends ECSharedMainActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage(getString(com.dorrono.elertssharedsdk.R.string.new_topics_available_message));
         dialog.setTitle(getString(com.dorrono.elertssharedsdk.R.string.new_topics_available_title));
-        dialog.setPositiveButton(getString(com.dorrono.elertssharedsdk.R.string.view_now), (dialog12, which) -> {
-            dialog12.dismiss();
+        dialog.setPositiveButton(getString(com.dorrono.elertssharedsdk.R.string.view_now), (shownDialog, which) -> {
+            shownDialog.dismiss();
             Intent intentLaunch = new Intent();
             intentLaunch.setClass(getApplicationContext(), ECTopicSelectActivity.class);
             startActivity(intentLaunch);
         });
-        dialog.setNegativeButton(getString(com.dorrono.ecsdk.ui.R.string.text_later), (dialog1, which) -> dialog1.dismiss());
+        dialog.setNegativeButton(getString(com.dorrono.ecsdk.ui.R.string.text_later), (shownDialog, which) -> shownDialog.dismiss());
         // Showing a dialog on an activity that is finishing or stopped can throw. The API callback
         // may arrive after the user has left.
         if(isRunning && !isFinishing()) {

@@ -110,16 +110,15 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
         // either way.
         if (pushAccepted && !pushAccepted13) {
             String description = getString(com.dorrono.ecsdk.ui.R.string.permissions_gcm_description);
-            ECSharedMainActivity act = this;
 
             // Setup dialog box confirmation
-            AlertDialog.Builder builder = new AlertDialog.Builder(act);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(description)
                     .setCancelable(true)
                     .setNegativeButton(getResources().getString(com.dorrono.ecsdk.ui.R.string.text_later), (dialog, which) -> dialog.dismiss())
                     .setPositiveButton(getResources().getString(com.dorrono.ecsdk.ui.R.string.text_ok), (dialog, which) -> {
                         dialog.dismiss();
-                        EasyPermissions.requestPermissions(act, getString(com.dorrono.ecsdk.ui.R.string.permissions_gcm_description), POST_NOTIFICATION_CODE, postNotification);
+                        EasyPermissions.requestPermissions(this, getString(com.dorrono.ecsdk.ui.R.string.permissions_gcm_description), POST_NOTIFICATION_CODE, postNotification);
                     });
 
             AlertDialog alert = builder.create();
@@ -300,8 +299,8 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
             // The duration is taken in whole hours, so the 72 threshold below means three days.
             // The absolute value makes the order of the two timestamps irrelevant, and a missing
             // stored date falls back to now, which gives zero.
-            double days = Math.abs(new Duration(currentDate.getTime(), lastOpenedDate.getTime()).getStandardHours());
-            if (days >= 72) {
+            double hours = Math.abs(new Duration(currentDate.getTime(), lastOpenedDate.getTime()).getStandardHours());
+            if (hours >= 72) {
                 // Update organizations
                 ECJumpFragment jumpFragment = (ECJumpFragment) getSupportFragmentManager().findFragmentById(com.dorrono.ecsdk.ui.R.id.fragment);
                 if (jumpFragment != null) {
@@ -390,17 +389,16 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
                             .setPositiveButton(getResources().getString(com.dorrono.ecsdk.ui.R.string.text_join), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    Activity activity = thisActivity;
-                                    if (activity != null) {
+                                    if (thisActivity != null) {
                                         // The org is made active before the join request, so it is
                                         // active even if the join fails and the error path only
                                         // closes the spinner.
-                                        ECOrganizationHelper.setActiveOrg(activity, finalSelectedOrg);
-                                        AlertDialog dialog1 = new SpotsDialog.Builder()
+                                        ECOrganizationHelper.setActiveOrg(thisActivity, finalSelectedOrg);
+                                        AlertDialog progressDialog = new SpotsDialog.Builder()
                                                 .setContext(thisActivity)
                                                 .setMessage(" ")
                                                 .build();
-                                        dialog1.show();
+                                        progressDialog.show();
                                         ECClientData data = new ECClientData(thisActivity);
                                         ECAPIListener listener = new ECAPIListener() {
                                             @Override
@@ -413,8 +411,8 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
                                                     ECOrganizationHelper.apiOrganizationList(thisActivity, true, new ECAPIListener() {
                                                         @Override
                                                         public void onAPICompleted(Object o) {
-                                                            if (dialog1.isShowing())
-                                                                dialog1.dismiss();
+                                                            if (progressDialog.isShowing())
+                                                                progressDialog.dismiss();
                                                             if (thisActivity != null && Activity.class.isInstance(thisActivity)) {
                                                                 Intent intent = new Intent();
                                                                 intent.setClass(thisActivity, ECSharedReportActivity.class);
@@ -426,12 +424,12 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
 
                                                         @Override
                                                         public void onAPIError(ECError error) {
-                                                            if (dialog1.isShowing())
-                                                                dialog1.dismiss();
+                                                            if (progressDialog.isShowing())
+                                                                progressDialog.dismiss();
                                                         }
 
                                                         @Override
-                                                        public void onAPIProgress(long l, long l1) {
+                                                        public void onAPIProgress(long progress, long size) {
 
                                                         }
                                                     });
@@ -440,12 +438,12 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
 
                                             @Override
                                             public void onAPIError(ECError error) {
-                                                if (dialog1.isShowing())
-                                                    dialog1.dismiss();
+                                                if (progressDialog.isShowing())
+                                                    progressDialog.dismiss();
                                             }
 
                                             @Override
-                                            public void onAPIProgress(long l, long l1) {
+                                            public void onAPIProgress(long progress, long size) {
 
                                             }
                                         };

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class ECAddOrgActivity extends com.dorrono.ecsdk.ui.activity.ECAddOrgActivity
         implements ECAddOrganizationFragment.OnFragmentInteractionListener {
-    private boolean onboardingComplete;
+    private boolean organizationComplete;
 
     @Override
     public void onBackPressed() {
@@ -45,8 +45,8 @@ public class ECAddOrgActivity extends com.dorrono.ecsdk.ui.activity.ECAddOrgActi
 
         // Read once here; the menu and up handling below rely on this snapshot, not on later flag
         // changes.
-        onboardingComplete = ECPreferenceManager.getBoolean(this, "organization_complete", false);
-        if(onboardingComplete) {
+        organizationComplete = ECPreferenceManager.getBoolean(this, "organization_complete", false);
+        if(organizationComplete) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
@@ -57,7 +57,7 @@ public class ECAddOrgActivity extends com.dorrono.ecsdk.ui.activity.ECAddOrgActi
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(com.dorrono.ecsdk.ui.R.menu.menu_ecadd_org, menu);
         // Once onboarding is done, the "next" wizard action is hidden.
-        if(onboardingComplete) {
+        if(organizationComplete) {
             menu.removeItem(com.dorrono.ecsdk.ui.R.id.action_organization_next);
         }
         return true;
@@ -69,7 +69,7 @@ public class ECAddOrgActivity extends com.dorrono.ecsdk.ui.activity.ECAddOrgActi
 
         if(id == android.R.id.home) {
             // During onboarding, up behaves like back so the step flags get reset.
-            if(onboardingComplete) {
+            if(organizationComplete) {
                 NavUtils.navigateUpFromSameTask(this);
             } else {
                 onBackPressed();

@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class ECProfileActivity extends com.dorrono.ecsdk.ui.activity.ECProfileActivity
         implements ECProfileFragment.OnFragmentInteractionListener {
-    private boolean onboardingComplete;
+    private boolean profileComplete;
 
     @Override
     public void onBackPressed() {
@@ -41,14 +41,14 @@ public class ECProfileActivity extends com.dorrono.ecsdk.ui.activity.ECProfileAc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        onboardingComplete = ECPreferenceManager.getBoolean(this, "profile_complete", false);
+        profileComplete = ECPreferenceManager.getBoolean(this, "profile_complete", false);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(com.dorrono.ecsdk.ui.R.menu.menu_ecprofile, menu);
-        if(onboardingComplete) {
+        if(profileComplete) {
             menu.removeItem(com.dorrono.ecsdk.ui.R.id.action_profile_next);
         }
         return true;
@@ -63,7 +63,7 @@ public class ECProfileActivity extends com.dorrono.ecsdk.ui.activity.ECProfileAc
 
         if(id == android.R.id.home) {
             // During onboarding, up goes through back so the step flags are reset.
-            if(onboardingComplete) {
+            if(profileComplete) {
                 NavUtils.navigateUpFromSameTask(this);
             } else {
                 onBackPressed();

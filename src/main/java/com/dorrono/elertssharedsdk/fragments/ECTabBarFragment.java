@@ -176,7 +176,7 @@ public class ECTabBarFragment extends Fragment {
     public void openTicket(){
      // The active organisation is assumed to be non-null here; only the "android" ticket URL is
      // used, and a missing URL makes this do nothing.
-     String ticketUrl = (String) ECOrganizationHelper.getActiveOrg(getContext()).getTicketUrls().get("android");
+     String ticketUrl = ECOrganizationHelper.getActiveOrg(getContext()).getTicketUrls().get("android");
      if(ticketUrl != null){
          ECUIUtils.openBrowserWithString(getContext(),ticketUrl);
      }
