@@ -68,7 +68,7 @@ public class ECAddOrganizationFragment extends Fragment {
     private NotActivatedAdapter mNotActivatedAdapter;
     private List<ECOrganizationData> mOrgs = new ArrayList<>();
     /**
-     * Ids of the organizations the server lists as joined; null until known, and then every
+     * Ids of the organizations the server lists as joined; null until known, and until then every
      * organization counts as activated.
      */
     private Set<Integer> mJoinedIds;

@@ -96,19 +96,19 @@ public class ECAppSettingsFragment extends Fragment {
 
         // Each toggle writes straight to preferences. The switches are set in loadAppValues after
         // the listeners are attached, so that load also writes the loaded values back.
-        autoRemoveMessagesSwitch.setOnCheckedChangeListener((compoundButton, b) -> shouldAutoRemoveMessages(b));
+        autoRemoveMessagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> shouldAutoRemoveMessages(isChecked));
 
         autoRemoveMyMessagesSwitch = binding.autoRemoveMyMessagesSwitch;
-        autoRemoveMyMessagesSwitch.setOnCheckedChangeListener((compoundButton, b) -> shouldAutoRemoveMyMessages(b));
+        autoRemoveMyMessagesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> shouldAutoRemoveMyMessages(isChecked));
 
 
         // dev
         binding.removeMessagesAfterContainer.setVisibility(ECSDKConfig.getIsDebug() ? View.VISIBLE : View.GONE);
 
         removeMessagesAfterBtn = binding.removeMessagesAfterBtn;
-        removeMessagesAfterBtn.setOnClickListener(view1 -> selectAfterDate());
+        removeMessagesAfterBtn.setOnClickListener(v -> selectAfterDate());
 
-        binding.removeAllMessagesBtn.setOnClickListener(view12 -> removeAllMessages());
+        binding.removeAllMessagesBtn.setOnClickListener(v -> removeAllMessages());
 
         // Runs after every view field is assigned, because loading sets switch states and the
         // button text.
@@ -121,7 +121,7 @@ public class ECAppSettingsFragment extends Fragment {
         autoRemoveMyMessagesSwitch.setChecked(ECPreferenceManager.getBoolean(getContext(), "auto_remove_my_messages",false));
         // If nothing is stored yet, the default is 20160 minutes, shown as two weeks. It must
         // match one of the menu values for a proper label to appear.
-        removeAfterLength = ECPreferenceManager.getInt(getContext(), "remove_messages_after",20160);
+        removeAfterLength = ECPreferenceManager.getInt(getContext(), "remove_messages_after",ECSDKConstants.DEFAULT_REMOVE_AFTER_DATE);
         setRemoveAfterText();
     }
 

@@ -176,14 +176,14 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
             Uri fileUri = data.getData();
 
 
-            String trimmedVideoPath = ECUIUtils.getFullPath(getActivity(), fileUri);
+            String videoPath = ECUIUtils.getFullPath(getActivity(), fileUri);
 
             // trimVideoIfNeeded returns true for files of 100 MB or more, so only smaller
             // recordings are attached.
-            if (!trimVideoIfNeeded(new File(trimmedVideoPath), false)) {
+            if (!trimVideoIfNeeded(new File(videoPath), false)) {
                 Timber.d("Video");
                 ECMediaData mediaData = new ECMediaData(true);
-                mediaData.localUrl = trimmedVideoPath;
+                mediaData.localUrl = videoPath;
                 mediaData.type = "video";
                 addMedia(mediaData);
 
@@ -194,13 +194,13 @@ public class ECCreateMessageFragment extends Fragment implements EasyPermissions
 
             Uri fileUri = data.getData();
 
-            String trimmedVideoPath = ECUIUtils.getFullPath(getActivity(), fileUri);
-            File media = new File(trimmedVideoPath);
+            String audioPath = ECUIUtils.getFullPath(getActivity(), fileUri);
+            File media = new File(audioPath);
 
             Timber.d("Audio");
 
             ECMediaData mediaData = new ECMediaData(true);
-            mediaData.localUrl = trimmedVideoPath;
+            mediaData.localUrl = audioPath;
             mediaData.type = "audio";
             addMedia(mediaData);
         }

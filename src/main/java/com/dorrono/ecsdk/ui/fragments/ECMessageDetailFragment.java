@@ -154,15 +154,15 @@ public class ECMessageDetailFragment  extends Fragment implements AdapterView.On
             mCallbacks.messageDataLoaded(eventData);
         }
 
-        Bundle intent = getArguments();
+        Bundle arguments = getArguments();
         // A full parcelable event takes priority; otherwise an id is loaded from the database;
         // with neither, loadMessageView does nothing until eventData is set.
-        if(intent.containsKey("item_message")) {
+        if(arguments.containsKey("item_message")) {
             eventData = getArguments().getParcelable("item_message");
             clearNotificationIfExists();
             loadMessageView();
-        } else if (intent.containsKey("item_message_id")) {
-            loadMessageFor(intent);
+        } else if (arguments.containsKey("item_message_id")) {
+            loadMessageFor(arguments);
         } else {
             loadMessageView();
         }
@@ -231,18 +231,18 @@ public class ECMessageDetailFragment  extends Fragment implements AdapterView.On
         }
     }
 
-    public void loadMessageFor(Bundle intent) {
-        if(intent.containsKey("item_message_id")) {
-            messageIdToLoad = intent.getInt("item_message_id");
+    public void loadMessageFor(Bundle arguments) {
+        if(arguments.containsKey("item_message_id")) {
+            messageIdToLoad = arguments.getInt("item_message_id");
             // A missing type defaults to "alert", matching the field's initial value.
-            messageTypeToLoad = intent.getString("item_message_type");
+            messageTypeToLoad = arguments.getString("item_message_type");
             if(messageTypeToLoad==null) {
                 messageTypeToLoad = "alert";
             }
             // The notification id may differ from the message id, so it is cleared separately when
             // given.
-            if(intent.containsKey("notification_id")) {
-                ECNotificationUtils.clearNotification(getActivity(), intent.getInt("notification_id"));
+            if(arguments.containsKey("notification_id")) {
+                ECNotificationUtils.clearNotification(getActivity(), arguments.getInt("notification_id"));
             }
 
             loadMessage(messageIdToLoad, messageTypeToLoad);
@@ -593,7 +593,7 @@ public class ECMessageDetailFragment  extends Fragment implements AdapterView.On
     }
 
     private void configureGPS() {
-        ECGPSData gpsData = eventData.gps!=null ? eventData.gps : null;
+        ECGPSData gpsData = eventData.gps;
         // A latitude or longitude of exactly 0 counts as no location, so points on the equator or
         // prime meridian are shown without a map.
         if(gpsData==null || gpsData.lat == 0 || gpsData.lon == 0) {

@@ -534,7 +534,7 @@ public class ECMessageListFragment extends SwipeRefreshListFragment {
         /**
          * Callback for when an item has been selected.
          */
-        void onItemSelected(ECEventBaseData id);
+        void onItemSelected(ECEventBaseData message);
 
         void onReplySelected(ECEventBaseData event);
 
@@ -547,7 +547,7 @@ public class ECMessageListFragment extends SwipeRefreshListFragment {
      */
     private static Callbacks sDummyCallbacks = new Callbacks() {
         @Override
-        public void onItemSelected(ECEventBaseData id) {
+        public void onItemSelected(ECEventBaseData message) {
         }
 
         @Override

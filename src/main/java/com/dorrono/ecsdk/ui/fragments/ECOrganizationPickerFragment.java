@@ -153,7 +153,7 @@ public class ECOrganizationPickerFragment extends Fragment {
             mOrgSearchView.setQueryHint(searchHint);
 
             if (closeButton != null) {
-                closeButton.setOnClickListener(view1 -> {
+                closeButton.setOnClickListener(v -> {
                     mOrgSearchView.setQuery("", false);
                     mOrgSearchView.clearFocus();
                 });
@@ -178,7 +178,7 @@ public class ECOrganizationPickerFragment extends Fragment {
                     ECOrganizationHelper.apiOrganizationList(context, false, new ECAPIListener<Map<String, List<ECOrganizationData>>>() {
                         @Override
                         public void onAPICompleted(Map<String, List<ECOrganizationData>> result) {
-                            List<ECOrganizationData> orgs = (List<ECOrganizationData>) result.get("orgs");
+                            List<ECOrganizationData> orgs = result.get("orgs");
                             // A list given through setOrgItems while the call was pending is kept.
                             if (orgs != null && (mOrgList == null || mOrgList.isEmpty())) {
                                 mOrgList = orgs;

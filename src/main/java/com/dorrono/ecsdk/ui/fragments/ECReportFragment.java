@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -143,15 +144,14 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
         if (filePath == null) return null;
         file = new File(filePath, "report_message");
         try {
-            File f = file;
-            fstream = new FileInputStream(f);
+            fstream = new FileInputStream(file);
             ois = new ObjectInputStream(fstream);
             // An empty string was written when the saved message was null; parsing it fails into
             // the catch and leaves message null.
             String json = (String)ois.readObject();
             JsonParser parser = new JsonParser();
             JsonObject data = (JsonObject) parser.parse(json);
-            message = (ECReportEventData) ECUtils.getFromJSON(data, ECReportEventData.class);
+            message = ECUtils.getFromJSON(data, ECReportEventData.class);
         }
         catch(Exception e)
         {
@@ -172,7 +172,7 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
             }
             catch (Exception ex)
             {
-                Timber.log(6, ex.getLocalizedMessage());
+                Timber.log(Log.ERROR, ex.getLocalizedMessage());
             }
         }
 
@@ -223,7 +223,7 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
         catch(Exception e)
         {
             success = false;
-            Timber.log(6, e.getLocalizedMessage());
+            Timber.log(Log.ERROR, e.getLocalizedMessage());
         }
         finally
         {
@@ -246,7 +246,7 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
             }
             catch (Exception ex)
             {
-                Timber.log(6, ex.getLocalizedMessage());
+                Timber.log(Log.ERROR, ex.getLocalizedMessage());
             }
         }
 
@@ -432,7 +432,7 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
         }
         catch (Exception ex)
         {
-            Timber.log(6, ex.getMessage());
+            Timber.log(Log.ERROR, ex.getMessage());
             mCameraButton.setImageResource(R.drawable.ic_add_photo);
             ImageViewCompat.setImageTintList(mCameraButton, ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.ec_c_report_add_photo)));
         }
@@ -768,10 +768,9 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ECLocationUpdateEvent locationUpdateEvent)
     {
-        ECLocationUpdateEvent stickyEvent = locationUpdateEvent;
-        if (stickyEvent != null && stickyEvent.location != null)
+        if (locationUpdateEvent != null && locationUpdateEvent.location != null)
         {
-            mLocation = stickyEvent.location;
+            mLocation = locationUpdateEvent.location;
 
             updateMap();
         }
@@ -1187,35 +1186,34 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
                                     ContextCompat.getColor(getContext(), R.color.ec_c_toggle_thumb_unselected)
                             };
 
-                            final ColorStateList myList = new ColorStateList(states, colors);
-                            final ColorStateList myListThumb = new ColorStateList(states, thumbcolors);
+                            final ColorStateList trackColorList = new ColorStateList(states, colors);
+                            final ColorStateList thumbColorList = new ColorStateList(states, thumbcolors);
                             SwitchCompat toggle = view.findViewById(R.id.report_option_toggle);
 
                             toggle.setContentDescription(item.name);
 
                             Drawable wrappedDrawable = DrawableCompat.wrap(toggle.getTrackDrawable());
-                            DrawableCompat.setTintList(wrappedDrawable, myList);
+                            DrawableCompat.setTintList(wrappedDrawable, trackColorList);
 
                             Drawable wrappedThumb = DrawableCompat.wrap(toggle.getThumbDrawable());
-                            DrawableCompat.setTintList(wrappedThumb, myListThumb);
+                            DrawableCompat.setTintList(wrappedThumb, thumbColorList);
 
                             // The anonymous toggle shows the message's flag, e.g. of a restored draft.
                             if (item.name.equalsIgnoreCase(getString(R.string.report_anonymous)))
                                 toggle.setChecked(mMessageEvent.anonymous);
                             ImageViewCompat.setImageTintList(toggleimage,
                                         ColorStateList.valueOf(ContextCompat.getColor(getContext(), toggle.isChecked()?R.color.ec_c_icon_selected:R.color.ec_c_icon_unselected)));
-                            final ImageView finalToggleimage = toggleimage;
                             toggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
                                 if (item.name.equalsIgnoreCase(getString(R.string.report_anonymous)))
                                 {
                                     mMessageEvent.anonymous = isChecked;
                                 }
                                 if (isChecked)
-                                    ImageViewCompat.setImageTintList(finalToggleimage,
+                                    ImageViewCompat.setImageTintList(toggleimage,
                                             ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.ec_c_icon_selected)));
 
                                 else
-                                    ImageViewCompat.setImageTintList(finalToggleimage,
+                                    ImageViewCompat.setImageTintList(toggleimage,
                                             ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.ec_c_icon_unselected)));
 
                             });
@@ -1264,10 +1262,10 @@ public class ECReportFragment extends ECCreateMessageFragment implements Adapter
     }
 
     @Override
-    public void createMessage(@Nullable String refn, String type)
+    public void createMessage(@Nullable String thread, String type)
     {
         mMessageEvent = new ECReportEventData();
-        initMessage(refn, type);
+        initMessage(thread, type);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
