@@ -76,7 +76,7 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
         final float radius = 2F;
         View decorView = getWindow().getDecorView();
         //ViewGroup you want to start blur from. Choose root as close to BlurView in hierarchy as possible.
-        ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        ViewGroup rootView = decorView.findViewById(android.R.id.content);
         //Set drawable to draw in the beginning of each blurred frame (Optional).
         //Can be used in case your layout has a lot of transparent space and your content
         //gets kinda lost after blur is applied.

@@ -110,18 +110,18 @@ public class ECMainActivity extends ECBaseActivity implements ECMainListFragment
         setContentView(R.layout.activity_ecjump);
         setupFragment();
 
-        reportBtn = (LinearLayout) findViewById(R.id.jump_report_btn);
+        reportBtn = findViewById(R.id.jump_report_btn);
         reportBtn.setOnClickListener(v -> reportBtnAction());
-        reportBtnTitle = (TextView) findViewById(R.id.jump_report_tv);
+        reportBtnTitle = findViewById(R.id.jump_report_tv);
 
-        callBtn = (LinearLayout) findViewById(R.id.jump_call_btn);
+        callBtn = findViewById(R.id.jump_call_btn);
         callBtn.setOnClickListener(v -> callBtnAction());
-        callBtnTitle = (TextView) findViewById(R.id.jump_call_tv);
+        callBtnTitle = findViewById(R.id.jump_call_tv);
 
         View poweredContainerBottom = findViewById(R.id.jump_powered_bottom_container);
         poweredContainerBottom.setVisibility(getResources().getBoolean(R.bool.jump_powered_at_bottom) ? View.VISIBLE : View.GONE);
 
-        poweredContainer = (RelativeLayout) findViewById(R.id.jump_powered_container_rl);
+        poweredContainer = findViewById(R.id.jump_powered_container_rl);
         poweredContainer.setOnClickListener(this::openPoweredByLink);
 
         // Push setup and the first data checks only run when Play Services is available; otherwise

@@ -427,16 +427,16 @@ public class ECUISDK {
                     }
                 } else if (ECNotificationHelper.getInstance() == null) Timber.d("Notification helper is null");
             } else if (!event.messages.isEmpty()) {
-                boolean isFinal = false;
+                boolean shouldPlaySound = false;
                 // Play a sound only for a message whose status is not 7, 6 or 4 and that may be notified
                 for (ECEventBaseData message : event.messages) {
                     // One qualifying message is enough, so the loop stops at the first match.
                     if (message.status != 7 && message.status != 6 && message.status != 4 && message.showNotification) {
-                        isFinal = true;
+                        shouldPlaySound = true;
                         break;
                     }
                 }
-                if (isFinal) {
+                if (shouldPlaySound) {
                     ECNotificationUtils.getInstance().playNotificationSound(mApplication.getApplicationContext());
                 }
             }

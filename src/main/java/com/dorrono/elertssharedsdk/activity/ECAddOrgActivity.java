@@ -40,7 +40,7 @@ public class ECAddOrgActivity extends com.dorrono.ecsdk.ui.activity.ECAddOrgActi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = (Toolbar) findViewById(com.dorrono.ecsdk.ui.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.dorrono.ecsdk.ui.R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Read once here; the menu and up handling below rely on this snapshot, not on later flag

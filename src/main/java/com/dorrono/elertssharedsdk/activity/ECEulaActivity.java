@@ -40,7 +40,7 @@ public class ECEulaActivity extends com.dorrono.ecsdk.ui.activity.ECEulaActivity
         // Already accepted and onboarded: the accept button bar is hidden.
         if(ECPreferenceManager.getBoolean(this, "eula_accepted", false)
                 && ECPreferenceManager.getBoolean(this, "onboarding_complete", false)) {
-            LinearLayout buttonBar = (LinearLayout) findViewById(com.dorrono.elertssharedsdk.R.id.start_btn_bar);
+            LinearLayout buttonBar = findViewById(com.dorrono.elertssharedsdk.R.id.start_btn_bar);
             buttonBar.setVisibility(View.GONE);
         }
 

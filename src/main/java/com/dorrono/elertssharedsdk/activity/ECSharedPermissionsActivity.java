@@ -50,7 +50,7 @@ public class ECSharedPermissionsActivity extends ECPermissionsActivity implement
         // only for viewing.
         if(ECPreferenceManager.getBoolean(this, "eula_accepted", false)
                 && ECPreferenceManager.getBoolean(this, "onboarding_complete", false)) {
-            LinearLayout buttonBar = (LinearLayout) findViewById(com.dorrono.ecsdk.ui.R.id.permission_done_btn);
+            LinearLayout buttonBar = findViewById(com.dorrono.ecsdk.ui.R.id.permission_done_btn);
             buttonBar.setVisibility(View.GONE);
         }
     }

@@ -42,7 +42,7 @@ public class ECWelcomeActivity extends com.dorrono.ecsdk.ui.activity.ECWelcomeAc
         float radius = 20f;
         View decorView = getWindow().getDecorView();
         // Root view the blur is taken from.
-        ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        ViewGroup rootView = decorView.findViewById(android.R.id.content);
         // Drawn at the start of each blurred frame, so transparent areas
         // show the window background.
         Drawable windowBackground = decorView.getBackground();

@@ -120,12 +120,12 @@ public class ECMoreItemRecyclerViewAdapter extends RecyclerView.Adapter<ECMoreIt
             super(view);
             mView = view;
 
-            mHeaderContainer = (LinearLayout) view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_header_container);
-            mHeaderTV = (TextView) view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_header_tv);
-            mContentView = (TextView) view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_tv);
-            mIconView = (ImageView) view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_iv);
-            mFooterContainer = (LinearLayout) view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_footer_container);
-            mFooterTV = (TextView) view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_footer_tv);
+            mHeaderContainer = view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_header_container);
+            mHeaderTV = view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_header_tv);
+            mContentView = view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_tv);
+            mIconView = view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_iv);
+            mFooterContainer = view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_footer_container);
+            mFooterTV = view.findViewById(com.dorrono.elertssharedsdk.R.id.more_item_footer_tv);
         }
 
         @Override

@@ -292,7 +292,7 @@ public class ECCheckInActivity extends ECBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eccheck_in);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -392,9 +392,8 @@ public class ECCheckInActivity extends ECBaseActivity {
             GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
                 @Override
                 public void onSnapshotReady(Bitmap snapshot) {
-                    Bitmap bitmap = snapshot;
                     try {
-                        ECUIUtils.saveImage(ctx, "check-in.png", bitmap);
+                        ECUIUtils.saveImage(ctx, "check-in.png", snapshot);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {

@@ -26,10 +26,10 @@ public class ECEulaActivity extends ECBaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eula);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView text = (TextView) findViewById(R.id.eulaDisclaimer);
+        TextView text = findViewById(R.id.eulaDisclaimer);
         text.setMovementMethod(LinkMovementMethod.getInstance());
         // The mask is set before setText, so the EULA's URLs and emails become links when the text
         // is set.

@@ -179,14 +179,14 @@ public class ECSettingsActivity  extends ECBaseActivity implements ECAddOrganiza
         Boolean formValid = false;
         if( getResources().getBoolean(R.bool.SHOW_ORG_SELECTION) ) {
             ECAddOrganizationFragment orgFragment = (ECAddOrganizationFragment) getSupportFragmentManager().findFragmentById(R.id.settings_org_management_fragment);
-            formValid = (Boolean) (null == orgFragment ? false : orgFragment.isValid());
+            formValid = null == orgFragment ? false : orgFragment.isValid();
 
             if (!formValid) {
                 return false;
             }
         }
         ECProfileFragment profileFragment = (ECProfileFragment) getSupportFragmentManager().findFragmentById(R.id.settings_my_info_fragment);
-        formValid = (Boolean) (null == profileFragment ? formValid : profileFragment.isValid());
+        formValid = null == profileFragment ? formValid : profileFragment.isValid();
 
         return formValid;
     }

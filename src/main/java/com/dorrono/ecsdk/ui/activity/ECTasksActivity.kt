@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -46,13 +45,13 @@ class ECTasksActivity : ECBaseActivity() {
         }
 
 
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         webView = findViewById(R.id.task_webView)
 
-        val clienData = ECClientData(this)
-        val token = clienData.token
+        val clientData = ECClientData(this)
+        val token = clientData.token
 
         // The token is appended without URL encoding.
         val taskUrl = "${ECURIBuilder.taskUrl()}?token=$token"

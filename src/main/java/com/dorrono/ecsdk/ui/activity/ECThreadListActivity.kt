@@ -141,7 +141,7 @@ class ECThreadListActivity : ECBaseActivity() {
         // Registering here and unregistering in onDestroy means events can still arrive while the
         // activity is in the background.
         EventBus.getDefault().register(this)
-        (findViewById<View>(R.id.toolbar) as Toolbar).also { setSupportActionBar(it) }
+        findViewById<Toolbar>(R.id.toolbar).also { setSupportActionBar(it) }
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         mTabView = findViewById(R.id.thread_list_tabview)
@@ -202,9 +202,7 @@ class ECThreadListActivity : ECBaseActivity() {
                 0,
                 getString(R.string.text_done)
             )
-            // 5 is SHOW_AS_ACTION_IF_ROOM combined with SHOW_AS_ACTION_WITH_TEXT. The 1 used for
-            // settings is SHOW_AS_ACTION_IF_ROOM alone.
-            menu.findItem(MENU_ITEM_DONE).setShowAsActionFlags(5)
+            menu.findItem(MENU_ITEM_DONE).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT)
             val selectedItems = getSelectedItems()
             // The Delete item only appears when at least one item is selected, and its label shows
             // the count, for example "Delete (3)".
@@ -215,7 +213,7 @@ class ECThreadListActivity : ECBaseActivity() {
                     0,
                     getString(R.string.text_delete) + " (" + selectedItems.size + ")"
                 )
-                menu.findItem(MENU_ITEM_DELETE).setShowAsActionFlags(5)
+                menu.findItem(MENU_ITEM_DELETE).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT)
             }
 
             menu.add(
@@ -230,7 +228,7 @@ class ECThreadListActivity : ECBaseActivity() {
                 AppCompatResources.getColorStateList(this, R.color.ec_c_icon).defaultColor
             )
             settingsItem.icon = drawable
-            settingsItem.setShowAsActionFlags(1)
+            settingsItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         } else {
             menu.add(
                 0,
@@ -238,7 +236,7 @@ class ECThreadListActivity : ECBaseActivity() {
                 0,
                 getString(R.string.text_edit)
             )
-            menu.findItem(MENU_ITEM_EDIT).setShowAsActionFlags(5)
+            menu.findItem(MENU_ITEM_EDIT).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT)
         }
         return true
     }

@@ -78,12 +78,12 @@ public class ECJumpFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ecjump, container, false);
-        appNameTV = (TextView) view.findViewById(R.id.jump_app_name_tv);
-        orgNameTV = (TextView) view.findViewById(R.id.jump_selected_org_tv);
-        backgroundIV = (ImageView) view.findViewById(R.id.jump_background_iv);
-        badgeIV = (ImageView) view.findViewById(R.id.jump_badge_iv);
-        orgSelectIV = (ImageView) view.findViewById(R.id.ic_org_select_chevron);
-        orgSelectContainer = (LinearLayout) view.findViewById(R.id.jump_selected_org_container);
+        appNameTV = view.findViewById(R.id.jump_app_name_tv);
+        orgNameTV = view.findViewById(R.id.jump_selected_org_tv);
+        backgroundIV = view.findViewById(R.id.jump_background_iv);
+        badgeIV = view.findViewById(R.id.jump_badge_iv);
+        orgSelectIV = view.findViewById(R.id.ic_org_select_chevron);
+        orgSelectContainer = view.findViewById(R.id.jump_selected_org_container);
 
         // Registered here and unregistered in onDestroyView, so events arrive only while the views
         // exist and onEvent never touches views that are gone.

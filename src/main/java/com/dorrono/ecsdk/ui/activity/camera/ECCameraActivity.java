@@ -96,7 +96,7 @@ public class ECCameraActivity extends ECBaseActivity {
             // Need to know the direction that the device was taking the
             // photo so that it can be rotated properly in the gallery
             ExifInterface exif = new ExifInterface(photo.getPath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int degrees = exifToDegrees(orientation);
 
             // Rotate the bitmap based on the orientation of the camera
