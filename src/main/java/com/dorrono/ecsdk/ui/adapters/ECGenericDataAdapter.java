@@ -35,7 +35,7 @@ public class ECGenericDataAdapter extends BaseAdapter {
      */
     private List<ECGenericData> mOriginalValues;
     /**
-     * FiltrationCapabilities:找出符合搜索条件的子项
+     * Filter: finds the items that match the search text
      */
     private ECGenericFilter mFilter;
     /**
@@ -55,10 +55,10 @@ public class ECGenericDataAdapter extends BaseAdapter {
         return mListData.size();
     }
 
-    public /**
-     * 返回筛选capabilities
+    /**
+     * Returns the filter
      */
-    Filter getFilter() {
+    public Filter getFilter() {
         if (mFilter == null) {
             mFilter = new ECGenericFilter();
         }
@@ -85,22 +85,22 @@ public class ECGenericDataAdapter extends BaseAdapter {
             v = vi.inflate(R.layout.multiline_spinner_dropdown_item, null);
         }
         ECGenericData data = mListData.get(position);
-        TextView tv = (TextView) v.findViewById(android.R.id.text1);
-        ImageView tv1 = (ImageView) v.findViewById(R.id.more_imageView);
+        TextView tv = v.findViewById(android.R.id.text1);
+        ImageView moreIcon = v.findViewById(R.id.more_imageView);
         tv.setText(data.name);
 
         //check has children
         if (data.list == null || data.list.size() == 0) {
-            tv1.setVisibility(View.GONE);
+            moreIcon.setVisibility(View.GONE);
         } else {
-            tv1.setVisibility(View.VISIBLE);
+            moreIcon.setVisibility(View.VISIBLE);
         }
 
         return v;
     }
 
     /**
-     * FiltrationCapabilities
+     * Filter
      */
     public class ECGenericFilter extends Filter {
 

@@ -319,8 +319,8 @@ class ECMessageThreadAdapter(
             if (eventData!!.media != null && !eventData!!.media.isEmpty()) {
                 // This edits the event's own media list, so ignore-list images are removed from
                 // the stored event and not only from the display.
-                val ignoreUrls = eventData!!.media
-                ignoreUrls.removeAll { entry ->
+                val mediaList = eventData!!.media
+                mediaList.removeAll { entry ->
                     ECUtils.isIgnoreListImage(entry.url)
                 }
             }

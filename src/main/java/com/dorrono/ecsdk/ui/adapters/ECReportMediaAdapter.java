@@ -49,14 +49,13 @@ public class ECReportMediaAdapter extends RecyclerView.Adapter<ECReportMediaAdap
 		// Dimension values are read in pixels and converted back to dp, because onBindViewHolder
 		// treats them as dp. For example, 80dp at density 2 is read as 160, passed as 80 and
 		// rendered at 160px.
-		ECReportMediaAdapter adapter = new ECReportMediaAdapter(
+		return new ECReportMediaAdapter(
 				context,
 				rowLayout,
 				data,
 				Math.round(context.getResources().getDimension(R.dimen.media_column_width) / context.getResources().getDisplayMetrics().density),
 				Math.round(context.getResources().getDimension(R.dimen.media_column_height) / context.getResources().getDisplayMetrics().density),
 				true);
-		return adapter;
 	}
 	
 	////FIELDS--------------------------------------------------------------------------------------
@@ -115,10 +114,9 @@ public class ECReportMediaAdapter extends RecyclerView.Adapter<ECReportMediaAdap
 					   Path.Direction.CCW);
 		
 		canvas.clipPath(path);
-		Bitmap sourceBitmap = scaleBitmapImage;
-		canvas.drawBitmap(sourceBitmap,
-						  new Rect(0, 0, sourceBitmap.getWidth(),
-								   sourceBitmap.getHeight()),
+		canvas.drawBitmap(scaleBitmapImage,
+						  new Rect(0, 0, scaleBitmapImage.getWidth(),
+								   scaleBitmapImage.getHeight()),
 						  new Rect(0, 0, targetWidth,
 								   targetHeight), null);
 		return targetBitmap;

@@ -29,7 +29,7 @@ public class ECSoundListAdapter extends ArrayAdapter<String> {
 	public static final String PREFS_NAME = "SOUND_PREF";
 	
 	public String getSoundPrefs() {
-		SharedPreferences mPrefs = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences mPrefs = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return mPrefs.getString(PREFS_KEY, "notification");
 	}
 	

@@ -342,11 +342,11 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
 
         fun configureForMessage(context: Context) {
             if (eventData != null) {
-                val outgoingMessageData: ECMessageEventData = eventData as ECMessageEventData
+                val messageData: ECMessageEventData = eventData as ECMessageEventData
                 val prefix = when {
                     // An id of 0 marks a message not yet sent; in debug builds the retry count
                     // follows, e.g. "<not sent> 3 <title>".
-                    outgoingMessageData.id == 0 -> {
+                    messageData.id == 0 -> {
                         context.getString(R.string.event_not_sent) + if (ECSDKConfig.getIsDebug()) {
                             " " + eventData!!.retryCount
                         } else {
@@ -359,7 +359,7 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
                 }
                 // Incoming scanner messages get their own title; anything else, including an
                 // unknown flag, uses the own-report title.
-                val timestampString = when (eventData?.escanner) {
+                val typeTitle = when (eventData?.escanner) {
                     true -> {
                         context.getString(R.string.event_incoming_message)
                     }
@@ -370,7 +370,7 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
                         context.getString(R.string.event_my_report_title)
                     }
                 }
-                val title = prefix + timestampString
+                val title = prefix + typeTitle
                 when {
                     title.isNotEmpty() -> {
                         titleLabel.visibility = View.VISIBLE
@@ -381,7 +381,7 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
                     }
                 }
                 // Anonymous messages replace the organisation name set in configureForBase.
-                if (outgoingMessageData.anonymous) {
+                if (messageData.anonymous) {
                     orgLabel.text = context.getString(com.dorrono.ecsdk.R.string.event_author_anonymous)
                 }
             } else {
@@ -404,7 +404,7 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
                         ""
                     }
                 }
-                val timestampString = when (eventData?.escanner) {
+                val typeTitle = when (eventData?.escanner) {
                     true -> {
                         context.getString(R.string.event_incoming_report)
                     }
@@ -415,7 +415,7 @@ class ECThreadListAdapter(private val eventList: List<ECEventBaseData>, val cont
                         context.getString(R.string.event_my_report_title)
                     }
                 }
-                val title = prefix + timestampString
+                val title = prefix + typeTitle
                 // Scanner reports show a sender: the author name, or "unknown" when null, and
                 // anonymous overrides both.
                 if (eventData!!.escanner) {

@@ -58,14 +58,13 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 	 * @return ECThreadMediaAdapter object
 	 */
 	public static ECThreadMediaAdapter initialize(Context context, int rowLayout, List<ECMediaData> data) {
-		ECThreadMediaAdapter adapter = new ECThreadMediaAdapter(
+		return new ECThreadMediaAdapter(
 				context,
 				rowLayout,
 				data,
 				Math.round(context.getResources().getDimension(R.dimen.media_column_width) / context.getResources().getDisplayMetrics().density),
 				Math.round(context.getResources().getDimension(R.dimen.media_column_height) / context.getResources().getDisplayMetrics().density),
 				true);
-		return adapter;
 	}
 	
 	////FIELDS--------------------------------------------------------------------------------------
@@ -124,10 +123,9 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 					   Path.Direction.CCW);
 		
 		canvas.clipPath(path);
-		Bitmap sourceBitmap = scaleBitmapImage;
-		canvas.drawBitmap(sourceBitmap,
-						  new Rect(0, 0, sourceBitmap.getWidth(),
-								   sourceBitmap.getHeight()),
+		canvas.drawBitmap(scaleBitmapImage,
+						  new Rect(0, 0, scaleBitmapImage.getWidth(),
+								   scaleBitmapImage.getHeight()),
 						  new Rect(0, 0, targetWidth,
 								   targetHeight), null);
 		return targetBitmap;
@@ -191,7 +189,7 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setMessage(context.getResources().getString(R.string.retry_upload_message))
 							.setCancelable(true)
-							.setPositiveButton(context.getResources().getString(R.string.retry_upload), (dialogInterface, i1) -> {
+							.setPositiveButton(context.getResources().getString(R.string.retry_upload), (dialogInterface, which) -> {
 								dialogInterface.dismiss();
 								if (h != null) {
 									ECMediaData md = h.hMedia;
@@ -208,11 +206,10 @@ public class ECThreadMediaAdapter extends RecyclerView.Adapter<ECThreadMediaAdap
 									}
 								}
 							})
-							.setNegativeButton(context.getString(R.string.text_cancel), (dialogInterface, i12) -> {
+							.setNegativeButton(context.getString(R.string.text_cancel), (dialogInterface, which) -> {
 								dialogInterface.dismiss();
 							});
-						AlertDialog alert11 = builder.create();
-						alert11.show();
+						builder.create().show();
 					}
 				}
 			}

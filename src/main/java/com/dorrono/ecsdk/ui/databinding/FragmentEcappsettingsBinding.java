@@ -18,7 +18,7 @@ import com.dorrono.ecsdk.ui.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Binds the fourteen views of the fragment_ecappsettings layout. Every container, switch, button
+ * Binds the thirteen views of the fragment_ecappsettings layout. Every container, switch, button
  * and label listed must exist, or bind() throws naming the first absent one. Adding a view to this
  * binding means adding a field, a constructor parameter and a lookup step.
  */
