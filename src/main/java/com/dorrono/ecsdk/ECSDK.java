@@ -488,12 +488,12 @@ public class ECSDK implements LifecycleObserver {
             if (ECPreferenceManager.getBoolean(mApplication,"auto_remove_my_messages", false)) {
 
                 // retrieve expiration period in minutes
-                Integer amtDays = ECPreferenceManager.getInt(mApplication,"remove_messages_after", ECSDKConstants.DEFAULT_REMOVE_AFTER_DATE);
+                Integer amtMinutes = ECPreferenceManager.getInt(mApplication,"remove_messages_after", ECSDKConstants.DEFAULT_REMOVE_AFTER_DATE);
 
                 // calculate date range
                 GregorianCalendar cal = new GregorianCalendar();
                 cal.setTimeInMillis(System.currentTimeMillis());
-                cal.add(GregorianCalendar.MINUTE, -1 * amtDays);
+                cal.add(GregorianCalendar.MINUTE, -1 * amtMinutes);
                 Date expiredDate = cal.getTime();
 
                 // remove events relative to the expiration date
@@ -514,12 +514,12 @@ public class ECSDK implements LifecycleObserver {
             if (ECPreferenceManager.getBoolean(mApplication,"auto_remove_messages", false)) {
 
                 // retrieve expiration period in minutes
-                Integer amtDays = ECPreferenceManager.getInt(mApplication,"remove_messages_after", ECSDKConstants.DEFAULT_REMOVE_AFTER_DATE);
+                Integer amtMinutes = ECPreferenceManager.getInt(mApplication,"remove_messages_after", ECSDKConstants.DEFAULT_REMOVE_AFTER_DATE);
 
                 // calculate date range
                 GregorianCalendar cal = new GregorianCalendar();
                 cal.setTimeInMillis(System.currentTimeMillis());
-                cal.add(GregorianCalendar.MINUTE, -1 * amtDays);
+                cal.add(GregorianCalendar.MINUTE, -1 * amtMinutes);
                 Date expiredDate = cal.getTime();
 
                 // remove events relative to the expiration date

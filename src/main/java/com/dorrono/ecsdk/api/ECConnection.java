@@ -1,5 +1,6 @@
 package com.dorrono.ecsdk.api;
 
+import com.dorrono.ecsdk.ECSDK;
 import com.dorrono.ecsdk.ECSDKConfig;
 import com.dorrono.ecsdk.api.model.ECClientData;
 import com.dorrono.ecsdk.api.model.event.ECMediaData;
@@ -96,8 +97,8 @@ class ECConnection {
                 params.addProperty("token", clientData.token);
             }
             params.addProperty("locale", Locale.getDefault().toString());
-            params.addProperty("sdkVersion", "2.2.2");
-            params.addProperty("apiVersion", "2.0");
+            params.addProperty("sdkVersion", ECSDK.sdkVersion);
+            params.addProperty("apiVersion", ECSDK.apiVersion);
             params.addProperty("apiKey", ECSDKConfig.getApiKey());
             params.addProperty("productVersion",this.mAppVersion);
             params.addProperty("gmtOffset",ECUtils.getGMTOffset());
@@ -190,8 +191,8 @@ class ECConnection {
                 params.addProperty("token", clientData.token);
             }
             params.addProperty("locale", Locale.getDefault().toString());
-            params.addProperty("sdkVersion", "2.2.2");
-            params.addProperty("apiVersion", "2.0");
+            params.addProperty("sdkVersion", ECSDK.sdkVersion);
+            params.addProperty("apiVersion", ECSDK.apiVersion);
             params.addProperty("apiKey", ECSDKConfig.getApiKey());
             params.addProperty("productVersion",this.mAppVersion);
             params.addProperty("gmtOffset",ECUtils.getGMTOffset());

@@ -86,8 +86,6 @@ class ECHTTP {
      * Sends the media file plus every key of jsonObject as a multipart form.
      */
     fun upload(url:String, jsonObject: JsonObject, mediaData: ECMediaData) : Call {
-        val JSON = "application/json; charset=utf-8".toMediaType()
-
         var fieldName = "photo"
         var fileName = "ImageFile.jpg"
         var mediaType = "image/jpeg".toMediaType()

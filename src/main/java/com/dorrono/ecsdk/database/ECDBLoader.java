@@ -276,14 +276,13 @@ public class ECDBLoader {
 
 	public void removeMessagesAfter (final Date date, Boolean isEscanner){
 		final Context context = mApplicationContext;
-		final Boolean finalIsEscanner = isEscanner;
 		mServiceHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				while (isAccessingDB) {
 				}
 				isAccessingDB = true;
-				ECDatabase.removeMessagesAfter(context, date, finalIsEscanner);
+				ECDatabase.removeMessagesAfter(context, date, isEscanner);
 				isAccessingDB = false;
 			}
 		});
@@ -368,8 +367,8 @@ public class ECDBLoader {
 
                 // Starting the sender service is moved to the main thread instead of running on
                 // the database thread.
-                Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.post(new Runnable() {
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ECSDK.startMessageSenderService(true);

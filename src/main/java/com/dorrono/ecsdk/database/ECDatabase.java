@@ -175,12 +175,12 @@ public class ECDatabase {
         deleteMessages(writableDatabase, toDelete);
     }
 
-    private static void deleteMessagesForType(String eventId, String type, SQLiteDatabase database) {
+    private static void deleteMessagesForType(String eventIds, String type, SQLiteDatabase database) {
 
         String tableName = tableNameForType(type);
 
         // strip the trailing comma of the id list
-        String queryIds = eventId.substring(0, eventId.length() - 1);
+        String queryIds = eventIds.substring(0, eventIds.length() - 1);
         Cursor cursor = database.rawQuery("SELECT * FROM " + tableName + " WHERE id IN (" + queryIds + ")", null);
 
         if (cursor != null) {
@@ -1158,13 +1158,13 @@ public class ECDatabase {
         return count;
     }
 
-    private static List<ECMediaData> loadMedia(String eventId, SQLiteDatabase database) {
+    private static List<ECMediaData> loadMedia(String echoId, SQLiteDatabase database) {
 
         List<ECMediaData> mediaList = new ArrayList<>();
 
         Cursor cursor;
-        if (eventId != null) {
-            cursor = database.rawQuery("SELECT * FROM media WHERE eventEchoId=?", new String[]{eventId});
+        if (echoId != null) {
+            cursor = database.rawQuery("SELECT * FROM media WHERE eventEchoId=?", new String[]{echoId});
         } else {
             // A null echoId loads every media row.
             cursor = database.rawQuery("SELECT * FROM media", null);

@@ -117,18 +117,16 @@ public class ECSDKHelper {
         // to 0 and bumps retryCount.
         data.sendingStatus = 3;
         ECDBLoader.getInstance(applicationContext).saveMedia(data);
-        final List<ECMediaData> finalMediaList = media;
-        final ECAPIListener<ECMediaData> finalCallback = callback;
         ECSDK.uploadMedia(applicationContext, new ECAPIListener<ECMediaData>() {
             @Override
-            public void onAPICompleted(ECMediaData o) {
-                ECDBLoader.getInstance(applicationContext).saveMedia(o);
+            public void onAPICompleted(ECMediaData uploadedMedia) {
+                ECDBLoader.getInstance(applicationContext).saveMedia(uploadedMedia);
                 mIsSendingMedia = false;
-                if (finalMediaList.isEmpty()) {
+                if (media.isEmpty()) {
                     ECSDK.endMediaSenderService();
-                    if (finalCallback != null) finalCallback.onAPICompleted(o);
+                    if (callback != null) callback.onAPICompleted(uploadedMedia);
                 } else {
-                    uploadMedia(applicationContext, finalMediaList, finalCallback);
+                    uploadMedia(applicationContext, media, callback);
                 }
             }
 
@@ -142,12 +140,12 @@ public class ECSDKHelper {
 
                 // On error the chain stops here: items still in the list are left for a later
                 // apiEventMediaSend call.
-                if (finalCallback != null) finalCallback.onAPIError(e);
+                if (callback != null) callback.onAPIError(e);
             }
 
             @Override
             public void onAPIProgress(long progress, long size) {
-                if (finalCallback != null) finalCallback.onAPIProgress(progress, size);
+                if (callback != null) callback.onAPIProgress(progress, size);
             }
         }, clientData, data);
     }
@@ -176,17 +174,17 @@ public class ECSDKHelper {
 
         ECSDK.listEvents(applicationContext, new ECAPIListener<List<ECEventBaseData>>() {
             @Override
-            public void onAPICompleted(List<ECEventBaseData> o) {
+            public void onAPICompleted(List<ECEventBaseData> events) {
                 // Only a non-empty result is saved and moves "afterDate" forward; an empty or null
                 // result is posted straight to EventBus with nothing saved.
-                if (o != null && !o.isEmpty()) {
-                    saveMessagesToDB(ctx, o, true);
+                if (events != null && !events.isEmpty()) {
+                    saveMessagesToDB(ctx, events, true);
                 } else {
-                    EventBus.getDefault().post(new ECAPIEventListEvent(o, null, null));
+                    EventBus.getDefault().post(new ECAPIEventListEvent(events, null, null));
                 }
 
                 if (externalListener != null)
-                    externalListener.onAPICompleted(o);
+                    externalListener.onAPICompleted(events);
             }
 
             @Override

@@ -95,9 +95,9 @@ public class ECGenericData implements Parcelable, Serializable, Comparable<ECGen
     };
 
     @Override
-    public int compareTo(ECGenericData display_order) {
+    public int compareTo(ECGenericData other) {
         // Subtraction can overflow for display_order values far apart, such as Integer.MIN_VALUE
         // against a positive value, and give the wrong sign.
-        return this.display_order - display_order.display_order;
+        return this.display_order - other.display_order;
     }
 }

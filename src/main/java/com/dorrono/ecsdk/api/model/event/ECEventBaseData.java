@@ -42,8 +42,8 @@ abstract public class ECEventBaseData implements Comparable<ECEventBaseData>, Pa
      */
     public static final Comparator<ECEventBaseData> DESCENDING_COMPARATOR = new Comparator<ECEventBaseData>() {
 
-        public int compare(ECEventBaseData arg0, ECEventBaseData arg1) {
-            return arg1.compareTo(arg0);
+        public int compare(ECEventBaseData o1, ECEventBaseData o2) {
+            return o2.compareTo(o1);
         }
     };
 

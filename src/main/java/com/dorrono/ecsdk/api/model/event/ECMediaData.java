@@ -146,15 +146,15 @@ public class ECMediaData implements Parcelable {
     @Override
     public boolean equals(Object o) {
         // A null argument returns false.
-        ECMediaData p1 = (ECMediaData) o;
+        ECMediaData other = (ECMediaData) o;
         boolean urlPropertiesEquals = false;
-        if (p1 == null)
+        if (other == null)
             return urlPropertiesEquals;
 
-        boolean urlsPropertiesEquals = compareStrings(this.url, p1.url);
-        boolean localUrlsPropertiesEqual = compareStrings(this.localUrl, p1.localUrl);
-        boolean uuidsPropertiesEqual = compareStrings(this.uuid, p1.uuid);
-        boolean eventIdsEqual = this.eventId == p1.eventId;
+        boolean urlsPropertiesEquals = compareStrings(this.url, other.url);
+        boolean localUrlsPropertiesEqual = compareStrings(this.localUrl, other.localUrl);
+        boolean uuidsPropertiesEqual = compareStrings(this.uuid, other.uuid);
+        boolean eventIdsEqual = this.eventId == other.eventId;
         // Items must belong to the same eventId. Beyond that, a match on any one of uuid, url or
         // localUrl is enough. For example, with the same eventId, different uuids and the same
         // url, the items are equal.

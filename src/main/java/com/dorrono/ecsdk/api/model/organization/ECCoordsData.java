@@ -41,7 +41,7 @@ public class ECCoordsData implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeDouble(lat);
         out.writeDouble(lon);
         out.writeDouble(radius);

@@ -183,8 +183,7 @@ public class ECOrganizationData implements Parcelable, Serializable, Comparable<
 
         ArrayList<ECRegistrationFieldData> fields = new ArrayList();
         for (JsonElement elem : regFields) {
-            ECRegistrationFieldData field = (ECRegistrationFieldData)
-                    ECUtils.getFromJSON(elem, ECRegistrationFieldData.class);
+            ECRegistrationFieldData field = ECUtils.getFromJSON(elem, ECRegistrationFieldData.class);
             fields.add(field);
         }
 
@@ -272,8 +271,7 @@ public class ECOrganizationData implements Parcelable, Serializable, Comparable<
             JsonArray linksResult = (JsonArray) jsonParser.parse(links);
 
             for (JsonElement el : linksResult) {
-                ECOrganizationLinkData link = (ECOrganizationLinkData)
-                        ECUtils.getFromJSON(el, ECOrganizationLinkData.class);
+                ECOrganizationLinkData link = ECUtils.getFromJSON(el, ECOrganizationLinkData.class);
                 linksArray.add(link);
             }
         }
@@ -294,8 +292,7 @@ public class ECOrganizationData implements Parcelable, Serializable, Comparable<
             JsonArray mapsResult = (JsonArray) jsonParser.parse(maps);
 
             for (JsonElement el : mapsResult) {
-                ECOrganizationMapData map = (ECOrganizationMapData)
-                        ECUtils.getFromJSON(el, ECOrganizationMapData.class);
+                ECOrganizationMapData map = ECUtils.getFromJSON(el, ECOrganizationMapData.class);
                 mapArray.add(map);
             }
         }
@@ -541,7 +538,7 @@ public class ECOrganizationData implements Parcelable, Serializable, Comparable<
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
 
         out.writeInt(version);
 
@@ -555,10 +552,10 @@ public class ECOrganizationData implements Parcelable, Serializable, Comparable<
         out.writeString(backgroundImageUrl);
         out.writeInt(roleId);
         out.writeList(triggers);
-        out.writeParcelable(report, arg1);
+        out.writeParcelable(report, flags);
         out.writeInt(checkIn ? 1 : 0);
         out.writeList(registrationFields);
-        out.writeParcelable(coords, arg1);
+        out.writeParcelable(coords, flags);
         out.writeString(eventSuccessMessage);
         out.writeString(eventSuccessNumber);
         out.writeString(eventErrorMessage);

@@ -53,7 +53,7 @@ public class ECOrganizationLinkData implements Parcelable, Serializable, Compara
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(name);
         out.writeString(url);
     }

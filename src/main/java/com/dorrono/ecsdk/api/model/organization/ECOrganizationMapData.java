@@ -32,12 +32,12 @@ public class ECOrganizationMapData implements Parcelable, Serializable, Comparab
      * Shallow copy of both strings into a new instance.
      */
     public ECOrganizationMapData copy() {
-        ECOrganizationMapData newLink = new ECOrganizationMapData();
+        ECOrganizationMapData newMap = new ECOrganizationMapData();
 
-        newLink.name = name;
-        newLink.url = url;
+        newMap.name = name;
+        newMap.url = url;
 
-        return newLink;
+        return newMap;
     }
 
     // Parcelling part
@@ -53,7 +53,7 @@ public class ECOrganizationMapData implements Parcelable, Serializable, Comparab
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(name);
         out.writeString(url);
     }

@@ -49,7 +49,7 @@ public class ECReportData implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(id);
         out.writeString(name);
         out.writeInt(video ? 1 : 0);
