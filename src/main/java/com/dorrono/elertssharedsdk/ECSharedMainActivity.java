@@ -402,7 +402,7 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
                                         ECClientData data = new ECClientData(thisActivity);
                                         ECAPIListener listener = new ECAPIListener() {
                                             @Override
-                                            public void onAPICompleted(Object o) {
+                                            public void onAPICompleted(Object result) {
                                                 if (thisActivity != null && Activity.class.isInstance(thisActivity)) {
                                                     // After joining, the organization list is refreshed
                                                     // before the report opens, so the report sees the
@@ -410,7 +410,7 @@ public class ECSharedMainActivity extends ECMainActivity implements ECMainListFr
                                                     // in onStart.
                                                     ECOrganizationHelper.apiOrganizationList(thisActivity, true, new ECAPIListener() {
                                                         @Override
-                                                        public void onAPICompleted(Object o) {
+                                                        public void onAPICompleted(Object result) {
                                                             if (progressDialog.isShowing())
                                                                 progressDialog.dismiss();
                                                             if (thisActivity != null && Activity.class.isInstance(thisActivity)) {

@@ -59,9 +59,9 @@ public class ECMessageSenderService extends Service {
                     .setSmallIcon(R.drawable.NOTIFICATION_ICON)
                     .build();
 
-            // Foreground id 5 is shared by both branches and must match the id cleared in
+            // The foreground id is shared by both branches and must match the id cleared in
             // onDestroy.
-            startForeground(5, notification);
+            startForeground(ECNotificationUtils.SENDING_NOTIFICATION_ID, notification);
 
         } else {
             String sendingChannelID = ECNotificationUtils.createNotificationChannel(this, getString(R.string.app_name) + " " + getString(R.string.nb_message_sending), "messages_sending_background_channel_id", NotificationManager.IMPORTANCE_MIN);
@@ -75,7 +75,7 @@ public class ECMessageSenderService extends Service {
                     .setSmallIcon(R.drawable.NOTIFICATION_ICON)
                     .build();
 
-            startForeground(5, notification);
+            startForeground(ECNotificationUtils.SENDING_NOTIFICATION_ID, notification);
         }
     }
 
@@ -87,7 +87,7 @@ public class ECMessageSenderService extends Service {
         shouldRun = false;
         instance = null;
         Timber.d("End Message Sending Service");
-        ECNotificationUtils.clearNotification(this.getApplicationContext(), 5);
+        ECNotificationUtils.clearNotification(this.getApplicationContext(), ECNotificationUtils.SENDING_NOTIFICATION_ID);
         super.onDestroy();
     }
 

@@ -497,7 +497,7 @@ public class ECUISDK {
                         // currentActivity is read when the user taps, not when the alert was
                         // built, so the call prompt opens over whatever screen is current then.
                         if ((currentActivity != null)) {
-                            ECPhoneHelper.showCallPrompt(currentActivity, callNumber, 2);
+                            ECPhoneHelper.showCallPrompt(currentActivity, callNumber, ECPhoneHelper.PROMPT_SERVER);
                         }
                         Alerter.hide();
                     })

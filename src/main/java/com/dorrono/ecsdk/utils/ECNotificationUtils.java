@@ -28,7 +28,7 @@ import java.util.Set;
 public class ECNotificationUtils {
 
     /**
-     * Same id as the legacy message sender service's notification.
+     * Also the message sender service's foreground notification id.
      */
     public static final int SENDING_NOTIFICATION_ID = 5;
     private static final String SENDING_CHANNEL_ID = "messages_sending_channel_id";

@@ -22,9 +22,9 @@ import timber.log.Timber;
 public class ECPhoneHelper {
 
     /** Prompt types: which message the confirmation shows. */
-    static final int PROMPT_ORGANIZATION = 0;
-    static final int PROMPT_NO_PHONE = 1;
-    static final int PROMPT_SERVER = 2;
+    public static final int PROMPT_ORGANIZATION = 0;
+    public static final int PROMPT_NO_PHONE = 1;
+    public static final int PROMPT_SERVER = 2;
 
     /**
      * Offers to call the active organization's phone, or the emergency number when the
