@@ -99,6 +99,8 @@ public class ECMessageSendingTest {
     public void setUp() throws Exception {
         resetStore();
         app = RuntimeEnvironment.getApplication();
+        // bound to this test's app before a worker left from the last test can bind it to its own
+        loader = ECDBLoader.getInstance(app);
 
         // initialize installs the default EventBus, which must not exist yet in this process
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -117,8 +119,6 @@ public class ECMessageSendingTest {
         ECSDK.enableDebugMode(true, app);
         ECSDK.enableDebugAPI(true, server.baseUrl(), app);
         ECPreferenceManager.putString(app, "token", register().token);
-
-        loader = ECDBLoader.getInstance(app);
     }
 
     @After
