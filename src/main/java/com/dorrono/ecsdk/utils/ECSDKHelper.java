@@ -154,6 +154,17 @@ public class ECSDKHelper {
         apiEventList(ctx, listener, false);
     }
 
+    /**
+     * Drops the stored "afterDate", so the next listing is not limited by date. True when one was
+     * stored: a listing answered 400 is then asked once more without it, and not again after that.
+     */
+    public boolean dropListDate(Context ctx) {
+        if (ECPreferenceManager.getLong(ctx, "afterDate", 0L) == 0L)
+            return false;
+        ECPreferenceManager.remove(ctx, "afterDate");
+        return true;
+    }
+
     public void apiEventList(final Context ctx, final ECAPIListener<List<ECEventBaseData>> externalListener, Boolean demo) {
         if (ctx == null)
             return;

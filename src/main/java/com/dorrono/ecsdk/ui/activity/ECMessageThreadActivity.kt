@@ -34,7 +34,6 @@ import com.dorrono.ecsdk.ui.adapters.ECMessageThreadAdapter
 import com.dorrono.ecsdk.ui.fragments.ECChatBarFragment
 import com.dorrono.ecsdk.ui.utility.ECUIUtils
 import com.dorrono.ecsdk.utils.ECOrganizationHelper
-import com.dorrono.ecsdk.utils.ECPreferenceManager
 import com.dorrono.ecsdk.utils.ECSDKHelper
 import com.dorrono.ecsdk.utils.ECUtils
 import org.greenrobot.eventbus.EventBus
@@ -411,8 +410,7 @@ class ECMessageThreadActivity : ECBaseActivity(), ECChatBarFragment.OnFragmentIn
             Timber.log(Log.ERROR, event.error.errorMessage)
             // A 400 error drops a stored "afterDate" and asks again once without it; a 400 with no
             // date stored is not asked again.
-            if (event.error.errorCode == 400 && ECPreferenceManager.getLong(this, "afterDate", 0L) != 0L) {
-                ECPreferenceManager.remove(this, "afterDate")
+            if (event.error.errorCode == 400 && ECSDKHelper.getInstance().dropListDate(this)) {
                 initiateRefresh()
             }
         }

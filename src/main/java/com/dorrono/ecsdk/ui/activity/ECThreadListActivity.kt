@@ -252,8 +252,7 @@ class ECThreadListActivity : ECBaseActivity() {
         // without it; a 400 with no date stored is not asked again.
         if (event?.error != null) {
             Timber.log(Log.ERROR, event.error.errorMessage)
-            if (event.error.errorCode == 400 && ECPreferenceManager.getLong(this, "afterDate", 0L) != 0L) {
-                ECPreferenceManager.remove(this, "afterDate")
+            if (event.error.errorCode == 400 && ECSDKHelper.getInstance().dropListDate(this)) {
                 initiateRefresh()
             }
         }

@@ -30,7 +30,6 @@ import com.dorrono.ecsdk.ui.events.ECReplyMessageEvent;
 import com.dorrono.ecsdk.ui.ui.SwipeDismissListViewTouchListener;
 import com.dorrono.ecsdk.ui.ui.SwipeRefreshListFragment;
 import com.dorrono.ecsdk.utils.ECNotificationUtils;
-import com.dorrono.ecsdk.utils.ECPreferenceManager;
 import com.dorrono.ecsdk.utils.ECSDKHelper;
 
 import java.net.HttpURLConnection;
@@ -513,8 +512,7 @@ public class ECMessageListFragment extends SwipeRefreshListFragment {
                 // A 400 response drops a stored "afterDate" and triggers one more fetch right away
                 // without it; a 400 with no date stored is not fetched again. The cached database
                 // contents are still shown below.
-                if (error.errorCode == HttpURLConnection.HTTP_BAD_REQUEST && ECPreferenceManager.getLong(getContext(), "afterDate", 0L) != 0L) {
-                    ECPreferenceManager.remove(getContext(), "afterDate");
+                if (error.errorCode == HttpURLConnection.HTTP_BAD_REQUEST && ECSDKHelper.getInstance().dropListDate(getContext())) {
                     initiateRefresh();
                 }
             }
